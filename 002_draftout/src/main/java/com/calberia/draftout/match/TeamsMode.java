@@ -1,0 +1,12 @@
+package com.calberia.draftout.match;
+
+public enum TeamsMode {
+    /**
+     * Custom team settings
+     */
+    CUSTOM,
+    /**
+     * Everyone on one team :)
+     */
+    SINGLE,
+}
