@@ -1,0 +1,21 @@
+package com.calberia.draftout;
+
+import com.calberia.draftout.match.DraftoutGamerules;
+import com.calberia.draftout.server.handlers.AfterRespawnEventHandler;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.api.Version;
+
+public class Initializer implements ModInitializer {
+    public static final String MOD_ID = "draftout";
+    public static final Version MOD_VERSION = FabricLoader.getInstance().getModContainer(MOD_ID)
+            .orElseThrow().getMetadata().getVersion();
+
+    @Override
+    public void onInitialize() {
+        DraftoutGamerules.initialize();
+        ServerPlayerEvents.AFTER_RESPAWN.register(new AfterRespawnEventHandler());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Fabric API's FabricPackOutput: the mod a pack is for and the folder it is written to.
+package net.fabricmc.fabric.api.datagen.v1;
+
+import java.nio.file.Path;
+
+public record FabricPackOutput(String modId, Path outputFolder) {
+}

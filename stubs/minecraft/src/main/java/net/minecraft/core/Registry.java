@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's Registry: a map from ids to entries, in the order they came.
+package net.minecraft.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.resources.Identifier;
+
+public class Registry<T> {
+    private final Map<Identifier, T> entries = new LinkedHashMap<>();
+
+    public static <V, T extends V> T register(Registry<V> registry, String name, T value) {
+        return register(registry, Identifier.parse(name), value);
+    }
+
+    public static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
+        if (registry.entries.putIfAbsent(id, value) != null)
+            throw new IllegalStateException("Duplicate registration " + id);
+        return value;
+    }
+
+    public T getValue(Identifier id) {
+        return this.entries.get(id);
+    }
+
+    public Set<Map.Entry<Identifier, T>> entrySet() {
+        return this.entries.entrySet();
+    }
+}

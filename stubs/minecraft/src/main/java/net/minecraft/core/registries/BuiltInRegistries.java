@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's BuiltInRegistries: only what draftout uses.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.world.level.gamerules.GameRule;
+
+public final class BuiltInRegistries {
+    public static final Registry<GameRule<?>> GAME_RULE = new Registry<>();
+
+    private BuiltInRegistries() {
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's Language: the en_us lang files of the game and the mods, read from the class path.
+package net.minecraft.locale;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.fabricmc.loader.api.FabricLoader;
+
+public final class Language {
+    private static Language instance;
+
+    private final Map<String, String> entries = new HashMap<>();
+
+    public static synchronized Language getInstance() {
+        if (instance == null) instance = load();
+        return instance;
+    }
+
+    private static Language load() {
+        Language language = new Language();
+        try {
+            for (var mod : FabricLoader.getInstance().getMods()) {
+                String path = "assets/" + mod.getId() + "/lang/en_us.json";
+                for (URL url : Collections.list(ClassLoader.getSystemResources(path))) {
+                    try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                        for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
+                            language.entries.put(entry.getKey(), entry.getValue().getAsString());
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return language;
+    }
+
+    public String getOrDefault(String key) {
+        return this.entries.getOrDefault(key, key);
+    }
+
+    public boolean has(String key) {
+        return this.entries.containsKey(key);
+    }
+}

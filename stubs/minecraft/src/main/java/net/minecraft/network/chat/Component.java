@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's Component: contents, siblings and a style; text read through the lang file.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.contents.PlainTextContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
+
+public interface Component {
+    ComponentContents getContents();
+
+    List<Component> getSiblings();
+
+    Style getStyle();
+
+    /** The text as shown: translated contents, then each sibling's. */
+    default String getString() {
+        StringBuilder text = new StringBuilder(this.getContents().resolve());
+        for (Component sibling : this.getSiblings()) {
+            text.append(sibling.getString());
+        }
+        return text.toString();
+    }
+
+    default MutableComponent copy() {
+        return new MutableComponent(this.getContents(), new ArrayList<>(this.getSiblings()), this.getStyle());
+    }
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(new PlainTextContents(text), new ArrayList<>(), Style.EMPTY);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(new TranslatableContents(key, args), new ArrayList<>(), Style.EMPTY);
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's MutableComponent: only what draftout uses.
+package net.minecraft.network.chat;
+
+import java.util.List;
+
+public class MutableComponent implements Component {
+    private final ComponentContents contents;
+    private final List<Component> siblings;
+    private Style style;
+
+    public MutableComponent(ComponentContents contents, List<Component> siblings, Style style) {
+        this.contents = contents;
+        this.siblings = siblings;
+        this.style = style;
+    }
+
+    @Override
+    public ComponentContents getContents() {
+        return this.contents;
+    }
+
+    @Override
+    public List<Component> getSiblings() {
+        return this.siblings;
+    }
+
+    @Override
+    public Style getStyle() {
+        return this.style;
+    }
+
+    public MutableComponent append(Component sibling) {
+        this.siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent append(String text) {
+        return this.append(Component.literal(text));
+    }
+
+    public MutableComponent withColor(int color) {
+        this.style = this.style.withColor(color);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return this.getString();
+    }
+}
