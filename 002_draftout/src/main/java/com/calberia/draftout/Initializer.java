@@ -2,9 +2,13 @@ package com.calberia.draftout;
 
 import com.calberia.draftout.match.DraftoutGamerules;
 import com.calberia.draftout.server.handlers.AfterRespawnEventHandler;
+import com.calberia.draftout.server.handlers.GoalCompletionHandler;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.entity.event.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.Version;
 
@@ -17,5 +21,8 @@ public class Initializer implements ModInitializer {
     public void onInitialize() {
         DraftoutGamerules.initialize();
         ServerPlayerEvents.AFTER_RESPAWN.register(new AfterRespawnEventHandler());
+        PlayerBlockBreakEvents.AFTER.register(GoalCompletionHandler::afterBlockBreak);
+        ServerEntityEvents.EQUIPMENT_CHANGE.register(GoalCompletionHandler::onEquipmentChange);
+        ServerTickEvents.END_SERVER_TICK.register(GoalCompletionHandler::onServerTick);
     }
 }

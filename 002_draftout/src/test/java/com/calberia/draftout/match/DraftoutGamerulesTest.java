@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 
-import net.minecraft.client.main.Main;
+import com.calberia.draftout.TestWorld;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 
@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 class DraftoutGamerulesTest {
     @Test
     void theModsInitializerRegistersTheSevenRulesOffByDefault() throws Exception {
-        Main.startMods();
+        TestWorld.startMods();
 
         for (String name : List.of("villager_trades", "container_loot_order", "pillager_captain_spawns",
                 "mob_equipment_drops", "leather_drops", "ore_drops", "seed_drops")) {

@@ -1,6 +1,9 @@
-// Stand-in for Mojang's DataFixerUpper DynamicOps: only what draftout uses.
+// Stand-in for Mojang's DynamicOps: only what draftout uses.
 package com.mojang.serialization;
 
+import com.google.gson.JsonElement;
+
 public interface DynamicOps<T> {
-    DataResult<Boolean> getBooleanValue(T input);
+    /** The input as JSON, the form every stand-in codec reads. */
+    JsonElement toJson(T input);
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Registry: a map from ids to entries, in the order they came.
+// Stand-in for Minecraft's Registry: only what draftout uses.
 package net.minecraft.core;
 
 import java.util.LinkedHashMap;
@@ -6,7 +6,9 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 
+/** A map from ids to entries, in the order they came. */
 public class Registry<T> {
     private final Map<Identifier, T> entries = new LinkedHashMap<>();
 
@@ -22,6 +24,15 @@ public class Registry<T> {
 
     public T getValue(Identifier id) {
         return this.entries.get(id);
+    }
+
+    public T getValue(ResourceKey<T> key) {
+        return this.getValue(key.identifier());
+    }
+
+    public Identifier getKey(T value) {
+        return this.entries.entrySet().stream().filter(entry -> entry.getValue() == value)
+                .map(Map.Entry::getKey).findFirst().orElse(null);
     }
 
     public Set<Map.Entry<Identifier, T>> entrySet() {

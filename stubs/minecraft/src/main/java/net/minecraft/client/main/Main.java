@@ -11,9 +11,13 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.ModCandidate;
 import net.minecraft.core.registries.BuiltInRegistries;
 
+import org.spongepowered.asm.mixin.MixinEnvironment;
+
 public class Main {
     public static void main(String[] args) throws Exception {
         startMods();
+        // Apply every mixin now, as a check, so that one that fails says so at the start.
+        MixinEnvironment.getCurrentEnvironment().audit();
         BuiltInRegistries.GAME_RULE.entrySet().forEach(entry ->
                 System.out.println("Game rule " + entry.getKey() + " = " + entry.getValue().defaultValue()));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -4,22 +4,9 @@ package net.minecraft.network.chat;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
-import com.mojang.serialization.DynamicOps;
 
 public final class ComponentSerialization {
-    public static final Codec<Component> CODEC = new Codec<>() {
-        @Override
-        public <T> DataResult<Component> parse(DynamicOps<T> ops, T input) {
-            if (!(input instanceof JsonElement json))
-                return DataResult.error(() -> "Not JSON: " + input);
-            try {
-                return DataResult.success(read(json));
-            } catch (RuntimeException e) {
-                return DataResult.error(() -> "Not a text component: " + e.getMessage());
-            }
-        }
-    };
+    public static final Codec<Component> CODEC = Codec.ofJson(ComponentSerialization::read);
 
     private ComponentSerialization() {
     }

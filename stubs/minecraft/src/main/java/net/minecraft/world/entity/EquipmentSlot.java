@@ -1,6 +1,12 @@
 // Stand-in for Minecraft's EquipmentSlot: only what draftout uses.
 package net.minecraft.world.entity;
 
+import java.util.Locale;
+
 public enum EquipmentSlot {
-    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD
+    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD;
+
+    public String getName() {
+        return this.name().toLowerCase(Locale.ROOT);
+    }
 }

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's MinecraftServer: only what draftout uses.
+package net.minecraft.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.SystemReport;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.storage.WorldData;
+
+/** A running world: its levels, rules and players. */
+public class MinecraftServer {
+    private final WorldData worldData;
+    private final GameRules gameRules = new GameRules();
+    private final PlayerList playerList = new PlayerList();
+    private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+
+    public MinecraftServer(WorldData worldData) {
+        this.worldData = worldData;
+        for (ResourceKey<Level> dimension : new ResourceKey[]{Level.OVERWORLD, Level.NETHER, Level.END}) {
+            this.levels.put(dimension, new ServerLevel(this, dimension));
+        }
+    }
+
+    public WorldData getWorldData() {
+        return this.worldData;
+    }
+
+    public GameRules getGameRules() {
+        return this.gameRules;
+    }
+
+    public PlayerList getPlayerList() {
+        return this.playerList;
+    }
+
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        return this.reloadableRegistries;
+    }
+
+    public ServerLevel overworld() {
+        return this.levels.get(Level.OVERWORLD);
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return this.levels.get(dimension);
+    }
+
+    public SystemReport fillSystemReport(SystemReport report) {
+        report.setDetail("World Seed", String.valueOf(this.worldData.seed()));
+        return report;
+    }
+}

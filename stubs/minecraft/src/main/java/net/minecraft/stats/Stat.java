@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Stat: only what draftout uses.
+package net.minecraft.stats;
+
+public class Stat<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DamageSource: only what draftout uses.
+package net.minecraft.world.damagesource;
+
+public class DamageSource {
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's EntityType: only what draftout uses.
+package net.minecraft.world.entity;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+
+public final class EntityType<T extends Entity> {
+    public static final EntityType<Entity> WOLF = register("wolf");
+    public static final EntityType<Entity> NAUTILUS = register("nautilus");
+    public static final EntityType<Entity> ENDER_DRAGON = register("ender_dragon");
+    public static final EntityType<Entity> COW = register("cow");
+    public static final EntityType<Entity> HORSE = register("horse");
+    public static final EntityType<Entity> DONKEY = register("donkey");
+    public static final EntityType<Entity> MULE = register("mule");
+    public static final EntityType<Entity> PIG = register("pig");
+    public static final EntityType<Entity> ZOMBIE = register("zombie");
+    public static final EntityType<Entity> PILLAGER = register("pillager");
+    public static final EntityType<Entity> PLAYER = register("player");
+    public static final EntityType<Entity> ENDER_PEARL = register("ender_pearl");
+
+    private static <T extends Entity> EntityType<T> register(String id) {
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, id, new EntityType<>());
+    }
+}

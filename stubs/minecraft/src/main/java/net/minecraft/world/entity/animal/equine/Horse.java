@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Horse: only what draftout uses.
+package net.minecraft.world.entity.animal.equine;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Horse extends Mob {
+    public Horse(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+}
