@@ -3,6 +3,8 @@ package com.calberia.draftout;
 import com.calberia.draftout.match.DraftoutGamerules;
 import com.calberia.draftout.server.handlers.AfterRespawnEventHandler;
 import com.calberia.draftout.server.handlers.GoalCompletionHandler;
+import com.calberia.draftout.server.replay.ReplayPlayback;
+import com.calberia.draftout.server.replay.ReplayRecorder;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityEvents;
@@ -20,6 +22,8 @@ public class Initializer implements ModInitializer {
     @Override
     public void onInitialize() {
         DraftoutGamerules.initialize();
+        ReplayRecorder.initialize();
+        ReplayPlayback.initialize();
         ServerPlayerEvents.AFTER_RESPAWN.register(new AfterRespawnEventHandler());
         PlayerBlockBreakEvents.AFTER.register(GoalCompletionHandler::afterBlockBreak);
         ServerEntityEvents.EQUIPMENT_CHANGE.register(GoalCompletionHandler::onEquipmentChange);

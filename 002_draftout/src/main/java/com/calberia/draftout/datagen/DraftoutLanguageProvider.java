@@ -274,6 +274,7 @@ public class DraftoutLanguageProvider extends FabricLanguageProvider {
         builder.add("tooltip.draftout.replay_controls.follow.stop", "Stop following selected player\nHotkey: %s");
         builder.add("tooltip.draftout.replay_controls.spectate_player", "Spectate this player\nToggle Hotkey: %s");
         builder.add("tooltip.draftout.replay_controls.playback", "Play/pause replay\nHotkey: %s");
+        builder.add("tooltip.draftout.replay_controls.view_player", "View this player");
         builder.add("tooltip.draftout.replay_controls.teleport_player", "Teleport to selected player\nHotkey: %s");
         builder.add("tooltip.draftout.replay_controls.switch_player", "Switch player\nHotkey: %s");
         builder.add("tooltip.draftout.replay_controls.seek_backward", "Back 5 seconds\nHotkey: %s");
@@ -346,6 +347,7 @@ public class DraftoutLanguageProvider extends FabricLanguageProvider {
         builder.add("button.draftout.code.show", "Show");
         builder.add("button.draftout.code.hide", "Hide");
         builder.add("button.draftout.options.settings", "Draftout Settings...");
+        builder.add("button.draftout.open_main", "Draftout");
         builder.add("button.draftout.acknowledge", "Acknowledge");
         builder.add("button.draftout.queue.join", "Join Queue");
         builder.add("button.draftout.queue.leave", "Leave Queue");

@@ -1,6 +1,6 @@
 package com.calberia.draftout.mixin.client.gui;
 
-import com.calberia.draftout.client.gui.ranked.GuiUtils;
+import com.calberia.draftout.Utility;
 import com.calberia.draftout.client.gui.ranked.elements.WardenRankComponent;
 
 import net.minecraft.client.gui.Font;
@@ -92,7 +92,7 @@ public class GuiGraphicsExtractorMixin {
                     if (dist < WAVE_HALF_WIDTH) {
                         dark = (float) (Math.cos(dist / WAVE_HALF_WIDTH * Math.PI) * 0.5 + 0.5);
                     }
-                    int stripColor = GuiUtils.brightness(baseColor, 1.0f - dark * WAVE_DARK_AMOUNT);
+                    int stripColor = Utility.brightness(baseColor, 1.0f - dark * WAVE_DARK_AMOUNT);
                     int stripLeftEdge = renderX + (int) (px * scaleX);
                     self.enableScissor(stripLeftEdge, y, renderX + contentWidth, y + font.lineHeight);
                     var stripSeq = Component.literal(content)

@@ -120,7 +120,7 @@ public class LobbySettingsScreen extends Screen {
         this.timeLimitMinutes = lobby.timeLimitMinutes();
         this.overtimeMinutes = lobby.overtimeMinutes();
         this.boardSize = lobby.boardSize();
-        this.boardMode = BoardMode.valueOf(lobby.boardMode().toUpperCase(Locale.ROOT));
+        this.boardMode = BoardMode.valueOf(lobby.boardMode().name());
         this.commandRunMode = CommandRunMode.valueOf(lobby.commandRunMode().toUpperCase(Locale.ROOT));
         this.worldSeed = lobby.worldSeed();
         for (int i = 0; i < Math.min(this.commands.size(), lobby.commands().size()); i++) {
