@@ -1,18 +1,87 @@
 // Stand-in for Minecraft's Minecraft: the client. Only what draftout uses.
 package net.minecraft.client;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.packs.resources.ResourceManager;
 
 import org.jspecify.annotations.Nullable;
 
 public class Minecraft {
+    /** The GUI size: an 854x480 window at GUI scale 2. */
+    private static final int GUI_WIDTH = 427;
+    private static final int GUI_HEIGHT = 240;
+
     private static final Minecraft INSTANCE = new Minecraft();
 
+    public final Font font = new Font();
+    public final Gui gui = new Gui();
+    public final Options options = new Options();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+    public @Nullable Screen screen;
+    public @Nullable LocalPlayer player;
+    public @Nullable ClientLevel level;
+    private final SoundManager soundManager = new SoundManager();
+    private final TextureManager textureManager = new TextureManager();
+    private final ResourceManager resourceManager = new ResourceManager();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private volatile @Nullable Thread clientThread;
+    private @Nullable ClientPacketListener connection;
     private @Nullable MinecraftServer singleplayerServer;
     private User user = User.offline(System.getProperty("draftout.username", "Player"));
 
     public static Minecraft getInstance() {
         return INSTANCE;
+    }
+
+    /** Closes the current screen ({@code removed()}) and opens the new one at the GUI size; null shows none. */
+    public void setScreen(@Nullable Screen screen) {
+        if (this.screen != null) this.screen.removed();
+        this.screen = screen;
+        if (screen != null) screen.init(this, GUI_WIDTH, GUI_HEIGHT);
+    }
+
+    /** Runs the task now on the client thread, else queues it for the next {@link #tick()}. */
+    public void execute(Runnable task) {
+        if (Thread.currentThread() == this.clientThread) {
+            task.run();
+        } else {
+            this.tasks.add(task);
+        }
+    }
+
+    /** One client tick on the calling thread, which becomes the client thread: the queued tasks, then the screen's tick. */
+    public void tick() {
+        this.clientThread = Thread.currentThread();
+        for (Runnable task; (task = this.tasks.poll()) != null; ) {
+            task.run();
+        }
+        if (this.screen != null) this.screen.tick();
+    }
+
+    public @Nullable ClientPacketListener getConnection() {
+        return this.connection;
+    }
+
+    public SoundManager getSoundManager() {
+        return this.soundManager;
+    }
+
+    public TextureManager getTextureManager() {
+        return this.textureManager;
+    }
+
+    public ResourceManager getResourceManager() {
+        return this.resourceManager;
     }
 
     public @Nullable MinecraftServer getSingleplayerServer() {

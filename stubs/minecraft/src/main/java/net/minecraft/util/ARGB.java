@@ -8,4 +8,18 @@ public final class ARGB {
     public static int color(int alpha, int rgb) {
         return (alpha & 0xFF) << 24 | rgb & 0xFFFFFF;
     }
+
+    public static int alpha(int color) {
+        return color >>> 24;
+    }
+
+    /** White with the alpha, 0 to 1. */
+    public static int white(float alpha) {
+        return color(Math.round(alpha * 255.0F), 0xFFFFFF);
+    }
+
+    /** The colour with its alpha scaled by the factor, 0 to 1. */
+    public static int multiplyAlpha(int color, float factor) {
+        return color(Math.round(alpha(color) * factor), color);
+    }
 }

@@ -2,21 +2,87 @@
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.platform.cursor.CursorType;
 
+import java.util.List;
+
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.client.gui.screens.inventory.tooltip.DefaultTooltipPositioner;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix3x2fStack;
+import org.jspecify.annotations.Nullable;
 
 public class GuiGraphicsExtractor {
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
+    private final int guiWidth;
+
+    public GuiGraphicsExtractor(int guiWidth) {
+        this.guiWidth = guiWidth;
+    }
+
+    public int guiWidth() {
+        return this.guiWidth;
+    }
 
     public Matrix3x2fStack pose() {
         return this.pose;
     }
 
+    public void nextStratum() {
+    }
+
+    public void requestCursor(CursorType cursor) {
+    }
+
+    public void enableScissor(int x1, int y1, int x2, int y2) {
+    }
+
+    public void disableScissor() {
+    }
+
+    public void fill(int x1, int y1, int x2, int y2, int color) {
+    }
+
+    public void outline(int x, int y, int width, int height, int color) {
+    }
+
+    public void horizontalLine(int x1, int x2, int y, int color) {
+    }
+
+    public void verticalLine(int x, int y1, int y2, int color) {
+    }
+
+    public void text(Font font, String text, int x, int y, int color) {
+    }
+
+    public void text(Font font, Component text, int x, int y, int color) {
+        this.text(font, text, x, y, color, true);
+    }
+
+    public void text(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+    }
+
+    public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
+    }
+
+    public void centeredText(Font font, Component text, int x, int y, int color) {
+        this.text(font, text, x - font.width(text) / 2, y, color);
+    }
+
+    public void tooltip(Font font, List<ClientTooltipComponent> lines, int x, int y,
+                        DefaultTooltipPositioner positioner, @Nullable Identifier background) {
+    }
+
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
                      int textureWidth, int textureHeight) {
+    }
+
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
+                     int textureWidth, int textureHeight, int color) {
     }
 
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
@@ -27,5 +93,8 @@ public class GuiGraphicsExtractor {
     }
 
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
+    }
+
+    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height, int color) {
     }
 }

@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.util.FormattedCharSequence;
 
 public interface Component {
     ComponentContents getContents();
@@ -21,6 +22,10 @@ public interface Component {
             text.append(sibling.getString());
         }
         return text.toString();
+    }
+
+    default FormattedCharSequence getVisualOrderText() {
+        return FormattedCharSequence.forward(this.getString(), this.getStyle());
     }
 
     default MutableComponent copy() {

@@ -3,6 +3,8 @@ package net.minecraft.network.chat;
 
 import java.util.List;
 
+import net.minecraft.ChatFormatting;
+
 public class MutableComponent implements Component {
     private final ComponentContents contents;
     private final List<Component> siblings;
@@ -40,6 +42,18 @@ public class MutableComponent implements Component {
 
     public MutableComponent withColor(int color) {
         this.style = this.style.withColor(color);
+        return this;
+    }
+
+    public MutableComponent withStyle(Style style) {
+        this.style = style.applyTo(this.style);
+        return this;
+    }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        for (ChatFormatting format : formats) {
+            this.style = this.style.applyFormat(format);
+        }
         return this;
     }
 

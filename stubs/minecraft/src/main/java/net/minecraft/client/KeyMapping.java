@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's KeyMapping: only what draftout uses.
+package net.minecraft.client;
+
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.network.chat.Component;
+
+/** A named action bound to a key, with how often it was pressed. */
+public class KeyMapping {
+    private final String name;
+    private final int key;
+    private boolean down;
+    private int clickCount;
+
+    public KeyMapping(String name, int key) {
+        this.name = name;
+        this.key = key;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public boolean matches(KeyEvent event) {
+        return event.key() == this.key;
+    }
+
+    public boolean isDown() {
+        return this.down;
+    }
+
+    /** Pressing counts a click; releasing only lets go. */
+    public void setDown(boolean down) {
+        if (down && !this.down) this.clickCount++;
+        this.down = down;
+    }
+
+    public boolean consumeClick() {
+        if (this.clickCount == 0) return false;
+        this.clickCount--;
+        return true;
+    }
+
+    /** The bound key's name: its letter or digit, else its code. */
+    public Component getTranslatedKeyMessage() {
+        boolean printable = this.key >= '0' && this.key <= '9' || this.key >= 'A' && this.key <= 'Z';
+        return Component.literal(printable ? String.valueOf((char) this.key) : "Key " + this.key);
+    }
+}
