@@ -1,8 +1,11 @@
 // Stand-in for Minecraft's KeyMapping: only what draftout uses.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 
 /** A named action bound to a key, with how often it was pressed. */
 public class KeyMapping {
@@ -14,6 +17,14 @@ public class KeyMapping {
     public KeyMapping(String name, int key) {
         this.name = name;
         this.key = key;
+    }
+
+    public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
+        this(name, key);
+    }
+
+    public int getKey() {
+        return this.key;
     }
 
     public String getName() {
@@ -38,6 +49,13 @@ public class KeyMapping {
         if (this.clickCount == 0) return false;
         this.clickCount--;
         return true;
+    }
+
+    /** A group of key mappings in the controls screen; its name is {@code key.category.<namespace>.<path>}. */
+    public record Category(Identifier id) {
+        public static Category register(Identifier id) {
+            return new Category(id);
+        }
     }
 
     /** The bound key's name: its letter or digit, else its code. */

@@ -4,6 +4,8 @@ package net.minecraft.client;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -47,7 +49,10 @@ public class Minecraft {
     public void setScreen(@Nullable Screen screen) {
         if (this.screen != null) this.screen.removed();
         this.screen = screen;
-        if (screen != null) screen.init(this, GUI_WIDTH, GUI_HEIGHT);
+        if (screen != null) {
+            screen.init(this, GUI_WIDTH, GUI_HEIGHT);
+            ScreenEvents.AFTER_INIT.invoker().afterInit(this, screen, GUI_WIDTH, GUI_HEIGHT);
+        }
     }
 
     /** Runs the task now on the client thread, else queues it for the next {@link #tick()}. */
@@ -66,6 +71,7 @@ public class Minecraft {
             task.run();
         }
         if (this.screen != null) this.screen.tick();
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
     public @Nullable ClientPacketListener getConnection() {

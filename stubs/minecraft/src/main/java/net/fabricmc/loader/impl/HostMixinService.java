@@ -79,7 +79,7 @@ public class HostMixinService extends MixinServiceAbstract implements IClassProv
 
     @Override
     public Collection<String> getPlatformAgents() {
-        return List.of();
+        return List.of(HostSideAgent.class.getName());
     }
 
     @Override

@@ -21,9 +21,14 @@ public class EditBox extends AbstractWidget {
     private Predicate<String> filter = text -> true;
     private @Nullable Consumer<String> responder;
     private @Nullable String suggestion;
+    private @Nullable Component hint;
 
     public EditBox(Font font, int width, int height, Component message) {
         this(font, 0, 0, width, height, null, message);
+    }
+
+    public EditBox(Font font, int x, int y, int width, int height, Component message) {
+        this(font, x, y, width, height, null, message);
     }
 
     public EditBox(Font font, int x, int y, int width, int height, @Nullable EditBox editBox, Component message) {
@@ -38,6 +43,24 @@ public class EditBox extends AbstractWidget {
         this.cursorPos = this.value.length();
         this.highlightPos = this.cursorPos;
         if (this.responder != null) this.responder.accept(this.value);
+    }
+
+    /** Puts typed text in at the cursor, in place of the selection. */
+    public void insertText(String text) {
+        int start = Math.min(this.cursorPos, this.highlightPos);
+        int end = Math.max(this.cursorPos, this.highlightPos);
+        int cursor = start + text.length();
+        this.setValue(this.value.substring(0, start) + text + this.value.substring(end));
+        this.setCursorPosition(cursor);
+        this.setHighlightPos(this.cursorPos);
+    }
+
+    public void setHint(Component hint) {
+        this.hint = hint;
+    }
+
+    public @Nullable Component getHint() {
+        return this.hint;
     }
 
     public String getValue() {
