@@ -15,6 +15,11 @@ public interface Codec<A> {
 
     <T> DataResult<A> parse(DynamicOps<T> ops, T input);
 
+    /** Writes the value; a codec made only to read cannot. */
+    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
+        return DataResult.error(() -> "This codec cannot write " + value);
+    }
+
     /** A codec that reads its value from the input as JSON. */
     static <A> Codec<A> ofJson(Function<JsonElement, A> reader) {
         return new Codec<>() {
@@ -24,6 +29,26 @@ public interface Codec<A> {
                     return DataResult.success(reader.apply(ops.toJson(input)));
                 } catch (RuntimeException e) {
                     return DataResult.error(() -> "Could not read " + input + ": " + e);
+                }
+            }
+        };
+    }
+
+    /** A codec that reads its value from JSON and writes it as JSON. */
+    static <A> Codec<A> ofJson(Function<JsonElement, A> reader, Function<A, JsonElement> writer) {
+        Codec<A> read = ofJson(reader);
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+                return read.parse(ops, input);
+            }
+
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
+                try {
+                    return DataResult.success(ops.fromJson(writer.apply(value)));
+                } catch (RuntimeException e) {
+                    return DataResult.error(() -> "Could not write " + value + ": " + e);
                 }
             }
         };

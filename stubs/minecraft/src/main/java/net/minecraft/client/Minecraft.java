@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's Minecraft: the client. Only what draftout uses.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.server.MinecraftServer;
 
 import org.jspecify.annotations.Nullable;
@@ -10,6 +15,10 @@ public class Minecraft {
 
     private @Nullable MinecraftServer singleplayerServer;
     private User user = User.offline(System.getProperty("draftout.username", "Player"));
+    private final RenderTarget mainRenderTarget = new RenderTarget();
+    public final GameRenderer gameRenderer = new GameRenderer(this);
+    public @Nullable ClientLevel level;
+    public @Nullable LocalPlayer player;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -29,5 +38,19 @@ public class Minecraft {
 
     public void setUser(User user) {
         this.user = user;
+    }
+
+    public RenderTarget getMainRenderTarget() {
+        return this.mainRenderTarget;
+    }
+
+    /** The host pauses nothing. */
+    public boolean isPaused() {
+        return false;
+    }
+
+    /** The host runs the client on the caller's thread: the task runs now. */
+    public void execute(Runnable task) {
+        task.run();
     }
 }

@@ -30,6 +30,12 @@ public class Registry<T> {
         return this.getValue(key.identifier());
     }
 
+    public Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
+        T value = this.getValue(key);
+        if (value == null) throw new IllegalStateException("Missing key in registry: " + key.identifier());
+        return new Holder.Reference<>(key, value);
+    }
+
     public Identifier getKey(T value) {
         return this.entries.entrySet().stream().filter(entry -> entry.getValue() == value)
                 .map(Map.Entry::getKey).findFirst().orElse(null);

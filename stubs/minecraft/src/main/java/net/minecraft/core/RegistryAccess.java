@@ -1,9 +1,12 @@
 // Stand-in for Minecraft's RegistryAccess: only what draftout uses.
 package net.minecraft.core;
 
+import com.mojang.serialization.DynamicOps;
+
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 
 /** The registries of a world, by their keys. */
@@ -13,5 +16,10 @@ public class RegistryAccess {
     @SuppressWarnings("unchecked")
     public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
         return (Registry<T>) this.registries.computeIfAbsent(key, ignored -> new Registry<>());
+    }
+
+    /** Ops that read and write registry entries against these registries. */
+    public <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {
+        return RegistryOps.create(ops, this);
     }
 }

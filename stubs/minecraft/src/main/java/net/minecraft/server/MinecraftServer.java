@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.SystemReport;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -19,6 +20,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final RegistryAccess registryAccess = new RegistryAccess();
 
     public MinecraftServer(WorldData worldData) {
         this.worldData = worldData;
@@ -37,6 +39,20 @@ public class MinecraftServer {
 
     public PlayerList getPlayerList() {
         return this.playerList;
+    }
+
+    public RegistryAccess registryAccess() {
+        return this.registryAccess;
+    }
+
+    /** A stand-in server is ready once it is made. */
+    public boolean isReady() {
+        return true;
+    }
+
+    /** The host runs the server on the caller's thread: the task runs now. */
+    public void execute(Runnable task) {
+        task.run();
     }
 
     public ReloadableServerRegistries.Holder reloadableRegistries() {

@@ -3,23 +3,34 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.network.TextFilter;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.portal.TeleportTransition;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
     private final GameProfile profile;
+    private final ClientInformation clientInformation;
+    public ServerGamePacketListenerImpl connection;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation information) {
         super(level);
         this.server = server;
         this.profile = profile;
+        this.clientInformation = information;
         this.setUUID(profile.id());
     }
 
     public GameProfile getGameProfile() {
         return this.profile;
+    }
+
+    @Override
+    public Component getName() {
+        return Component.literal(this.profile.name());
     }
 
     public ServerLevel level() {
@@ -28,7 +39,16 @@ public class ServerPlayer extends Player {
 
     public ServerPlayer teleport(TeleportTransition transition) {
         this.setLevel(transition.newLevel());
-        this.setPos(transition.position());
+        this.setPos(transition.position().x(), transition.position().y(), transition.position().z());
         return this;
+    }
+
+    /** The host filters no chat. */
+    public TextFilter getTextFilter() {
+        return TextFilter.DUMMY;
+    }
+
+    /** The host shows no action bar: the message goes nowhere. */
+    public void sendOverlayMessage(Component message) {
     }
 }

@@ -4,8 +4,10 @@ package net.minecraft.world.entity;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityEvents;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffect;
@@ -13,9 +15,21 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
+import org.jspecify.annotations.Nullable;
+
 public abstract class LivingEntity extends Entity {
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     protected final EntityEquipment equipment = new EntityEquipment();
+    private float health = 20.0F;
+    private float absorptionAmount;
+    private int arrowCount;
+    private int stingerCount;
+    private @Nullable BlockPos sleepingPos;
+    public int deathTime;
+    public int hurtTime;
+    public int hurtDuration;
+    public float yBodyRot;
+    private float yHeadRot;
 
     protected LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -28,6 +42,10 @@ public abstract class LivingEntity extends Entity {
             ServerEntityEvents.EQUIPMENT_CHANGE.invoker().onChange(this, slot, previous, stack);
     }
 
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return this.equipment.get(slot);
+    }
+
     public Collection<MobEffectInstance> getActiveEffects() {
         return this.activeEffects.values();
     }
@@ -35,5 +53,69 @@ public abstract class LivingEntity extends Entity {
     public boolean addEffect(MobEffectInstance effect) {
         this.activeEffects.put(effect.getEffect(), effect);
         return true;
+    }
+
+    public boolean removeAllEffects() {
+        boolean removed = !this.activeEffects.isEmpty();
+        this.activeEffects.clear();
+        return removed;
+    }
+
+    public float getHealth() {
+        return this.health;
+    }
+
+    public void setHealth(float health) {
+        this.health = health;
+    }
+
+    public boolean isDeadOrDying() {
+        return this.health <= 0.0F;
+    }
+
+    public void setAbsorptionAmount(float absorptionAmount) {
+        this.absorptionAmount = absorptionAmount;
+    }
+
+    public void setArrowCount(int arrowCount) {
+        this.arrowCount = arrowCount;
+    }
+
+    public void setStingerCount(int stingerCount) {
+        this.stingerCount = stingerCount;
+    }
+
+    /** The host has no item use: nothing is being used. */
+    public void stopUsingItem() {
+    }
+
+    @Override
+    public float getYHeadRot() {
+        return this.yHeadRot;
+    }
+
+    @Override
+    public void setYHeadRot(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
+    }
+
+    public void setYBodyRot(float yBodyRot) {
+        this.yBodyRot = yBodyRot;
+    }
+
+    public Optional<BlockPos> getSleepingPos() {
+        return Optional.ofNullable(this.sleepingPos);
+    }
+
+    public boolean isSleeping() {
+        return this.sleepingPos != null;
+    }
+
+    public void startSleeping(BlockPos pos) {
+        this.sleepingPos = pos;
+    }
+
+    public void stopSleeping() {
+        this.sleepingPos = null;
     }
 }

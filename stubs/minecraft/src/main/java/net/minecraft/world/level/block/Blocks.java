@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block;
 
 public final class Blocks {
+    public static final Block AIR = new Block("air");
     public static final Block SPAWNER = new Block("spawner");
     public static final Block TRIAL_SPAWNER = new Block("trial_spawner");
     public static final Block SCULK_SENSOR = new Block("sculk_sensor");

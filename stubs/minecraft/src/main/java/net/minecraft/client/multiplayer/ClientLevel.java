@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ClientLevel: only what draftout uses.
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+
+/** The level as the client sees it. */
+public class ClientLevel extends Level {
+    private final List<AbstractClientPlayer> players = new ArrayList<>();
+
+    public ClientLevel(ResourceKey<Level> dimension) {
+        super(dimension);
+    }
+
+    public List<AbstractClientPlayer> players() {
+        return this.players;
+    }
+}
