@@ -4,6 +4,8 @@ package net.minecraft.client;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
+
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.client.gui.Font;
@@ -11,6 +13,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
@@ -40,6 +43,8 @@ public class Minecraft {
     private @Nullable ClientPacketListener connection;
     private @Nullable MinecraftServer singleplayerServer;
     private User user = User.offline(System.getProperty("draftout.username", "Player"));
+    private final RenderTarget mainRenderTarget = new RenderTarget();
+    public final GameRenderer gameRenderer = new GameRenderer(this);
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -104,5 +109,14 @@ public class Minecraft {
 
     public void setUser(User user) {
         this.user = user;
+    }
+
+    public RenderTarget getMainRenderTarget() {
+        return this.mainRenderTarget;
+    }
+
+    /** The host pauses nothing. */
+    public boolean isPaused() {
+        return false;
     }
 }
