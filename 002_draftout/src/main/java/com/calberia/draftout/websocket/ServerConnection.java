@@ -220,7 +220,8 @@ public class ServerConnection extends WebSocketClient {
         String key = msg.get("apiKey").getAsString();
         Minecraft.getInstance().execute(() -> {
             SessionData.myProfile().apiKey(key);
-            if (Minecraft.getInstance().screen instanceof PrivateApiKeyScreen screen) screen.rebuildWidgets();
+            if (Minecraft.getInstance().screen instanceof PrivateApiKeyScreen screen)
+                screen.init(Minecraft.getInstance(), screen.width, screen.height);
         });
     }
 

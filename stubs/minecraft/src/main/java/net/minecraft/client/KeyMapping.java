@@ -14,13 +14,9 @@ public class KeyMapping {
     private boolean down;
     private int clickCount;
 
-    public KeyMapping(String name, int key) {
+    public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
         this.name = name;
         this.key = key;
-    }
-
-    public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
-        this(name, key);
     }
 
     public int getKey() {

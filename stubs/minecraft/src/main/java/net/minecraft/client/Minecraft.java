@@ -5,11 +5,13 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.platform.Window;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -23,8 +25,8 @@ import org.jspecify.annotations.Nullable;
 
 public class Minecraft {
     /** The GUI size: an 854x480 window at GUI scale 2. */
-    private static final int GUI_WIDTH = 427;
-    private static final int GUI_HEIGHT = 240;
+    public static final int GUI_WIDTH = 427;
+    public static final int GUI_HEIGHT = 240;
 
     private static final Minecraft INSTANCE = new Minecraft();
 
@@ -44,6 +46,7 @@ public class Minecraft {
     private @Nullable MinecraftServer singleplayerServer;
     private User user = User.offline(System.getProperty("draftout.username", "Player"));
     private final RenderTarget mainRenderTarget = new RenderTarget();
+    private final Window window = new Window();
     public final GameRenderer gameRenderer = new GameRenderer(this);
 
     public static Minecraft getInstance() {
@@ -109,6 +112,14 @@ public class Minecraft {
 
     public void setUser(User user) {
         this.user = user;
+    }
+
+    public Window getWindow() {
+        return this.window;
+    }
+
+    public WorldOpenFlows createWorldOpenFlows() {
+        return new WorldOpenFlows();
     }
 
     public RenderTarget getMainRenderTarget() {

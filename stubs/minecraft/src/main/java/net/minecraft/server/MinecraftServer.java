@@ -16,13 +16,18 @@ import net.minecraft.world.level.storage.WorldData;
 /** A running world: its levels, rules and players. */
 public class MinecraftServer {
     private final WorldData worldData;
-    private final GameRules gameRules = new GameRules();
+    private final GameRules gameRules;
     private final PlayerList playerList = new PlayerList();
     private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final RegistryAccess registryAccess = new RegistryAccess();
 
     public MinecraftServer(WorldData worldData) {
+        this(worldData, new GameRules());
+    }
+
+    public MinecraftServer(WorldData worldData, GameRules gameRules) {
+        this.gameRules = gameRules;
         this.worldData = worldData;
         for (ResourceKey<Level> dimension : new ResourceKey[]{Level.OVERWORLD, Level.NETHER, Level.END}) {
             this.levels.put(dimension, new ServerLevel(this, dimension));

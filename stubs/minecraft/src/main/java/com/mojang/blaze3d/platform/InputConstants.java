@@ -15,4 +15,9 @@ public final class InputConstants {
 
     private InputConstants() {
     }
+
+    /** What a key code counts: a key by its symbol, by its scan code, or a mouse button. */
+    public enum Type {
+        KEYSYM, SCANCODE, MOUSE
+    }
 }

@@ -28,4 +28,8 @@ public final class FabricLoader {
     public Path getGameDir() {
         return Path.of(System.getProperty("fabric.gameDir", ".")).toAbsolutePath().normalize();
     }
+
+    public Path getConfigDir() {
+        return this.getGameDir().resolve("config");
+    }
 }

@@ -4,6 +4,7 @@ package net.minecraft.client.gui;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.platform.cursor.CursorType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
@@ -19,13 +20,25 @@ import org.jspecify.annotations.Nullable;
 public class GuiGraphicsExtractor {
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final int guiWidth;
+    private final int guiHeight;
+    private final List<String> drawnText = new ArrayList<>();
 
-    public GuiGraphicsExtractor(int guiWidth) {
+    public GuiGraphicsExtractor(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
+        this.guiHeight = guiHeight;
     }
 
     public int guiWidth() {
         return this.guiWidth;
+    }
+
+    public int guiHeight() {
+        return this.guiHeight;
+    }
+
+    /** The text drawn so far, in order: what the host shows of a frame. */
+    public List<String> drawnText() {
+        return this.drawnText;
     }
 
     public Matrix3x2fStack pose() {
@@ -47,6 +60,9 @@ public class GuiGraphicsExtractor {
     public void fill(int x1, int y1, int x2, int y2, int color) {
     }
 
+    public void fillGradient(int x1, int y1, int x2, int y2, int colorTop, int colorBottom) {
+    }
+
     public void outline(int x, int y, int width, int height, int color) {
     }
 
@@ -57,6 +73,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, String text, int x, int y, int color) {
+        this.drawnText.add(text);
     }
 
     public void text(Font font, Component text, int x, int y, int color) {
@@ -64,13 +81,19 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        this.drawnText.add(text.getString());
     }
 
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
+        this.drawnText.add(text.text());
     }
 
     public void centeredText(Font font, Component text, int x, int y, int color) {
         this.text(font, text, x - font.width(text) / 2, y, color);
+    }
+
+    public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int x, int y) {
+        lines.forEach(line -> this.drawnText.add(line.getString()));
     }
 
     public void tooltip(Font font, List<ClientTooltipComponent> lines, int x, int y,

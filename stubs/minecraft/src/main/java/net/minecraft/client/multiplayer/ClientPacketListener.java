@@ -16,4 +16,8 @@ public class ClientPacketListener implements ClientGamePacketListener {
         player.getFoodData().setFoodLevel(packet.getFood());
         player.getFoodData().setSaturation(packet.getSaturation());
     }
+
+    /** Sends a chat message to the server the client plays on: the host's worlds are singleplayer, it goes nowhere. */
+    public void sendChat(String message) {
+    }
 }

@@ -45,6 +45,11 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
     public MutableComponent withStyle(Style style) {
         this.style = style.applyTo(this.style);
         return this;

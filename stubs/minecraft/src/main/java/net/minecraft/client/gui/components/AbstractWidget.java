@@ -59,6 +59,10 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
         this.message = message;
     }
 
+    public @Nullable Tooltip getTooltip() {
+        return this.tooltip;
+    }
+
     public void setTooltip(@Nullable Tooltip tooltip) {
         this.tooltip = tooltip;
     }

@@ -14,6 +14,7 @@ import org.jspecify.annotations.Nullable;
 
 /** Text wrapped to a maximum width; its height follows the line count. */
 public class MultiLineTextWidget extends AbstractWidget {
+    private boolean centered;
     private final Font font;
     private int maxWidth = Integer.MAX_VALUE;
     private @Nullable Consumer<Style> componentClickHandler;
@@ -27,6 +28,11 @@ public class MultiLineTextWidget extends AbstractWidget {
         this.font = font;
         this.active = false;
         this.updateSize();
+    }
+
+    public MultiLineTextWidget setCentered(boolean centered) {
+        this.centered = centered;
+        return this;
     }
 
     public MultiLineTextWidget setMaxWidth(int maxWidth) {

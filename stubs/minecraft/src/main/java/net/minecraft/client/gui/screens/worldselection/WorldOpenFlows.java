@@ -1,6 +1,53 @@
 // Stand-in for Minecraft's WorldOpenFlows: only what draftout uses.
 package net.minecraft.client.gui.screens.worldselection;
 
-/** Only the type; the stand-in's client opens no world. */
+import com.google.common.collect.ArrayListMultimap;
+import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.properties.PropertyMap;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.level.LevelSettings;
+import net.minecraft.world.level.levelgen.WorldOptions;
+import net.minecraft.world.level.storage.WorldData;
+
+/**
+ * Opens worlds: a new world gets its folder under {@code saves}, its integrated server starts (the server events
+ * fire), and the player joins it. No terrain is made: the stand-in's world is its rules, players and saved data.
+ */
 public class WorldOpenFlows {
+    public void createFreshLevel(String levelId, LevelSettings settings, WorldOptions options) {
+        try {
+            Files.createDirectories(FabricLoader.getInstance().getGameDir().resolve("saves").resolve(levelId));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Minecraft minecraft = Minecraft.getInstance();
+        MinecraftServer server = new MinecraftServer(new WorldData(levelId, options.seed()), settings.gameRules());
+        minecraft.setSingleplayerServer(server);
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        GameProfile profile = new GameProfile(minecraft.getUser().getProfileId(), minecraft.getUser().getName(),
+                new PropertyMap(ArrayListMultimap.create()));
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
+        server.getPlayerList().getPlayers().add(player);
+        ServerGamePacketListenerImpl listener = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), player,
+                new CommonListenerCookie(profile, 0, ClientInformation.createDefault(), false));
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(listener, new PacketSender() {
+        }, server);
+        minecraft.setScreen(null);
+    }
 }
