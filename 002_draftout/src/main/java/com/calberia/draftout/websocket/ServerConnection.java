@@ -36,6 +36,8 @@ import net.minecraft.client.gui.screens.Screen;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.jspecify.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The one connection to the Draftout backend: a websocket that sends each request as one JSON text message
@@ -47,6 +49,7 @@ public class ServerConnection extends WebSocketClient {
     private static final Set<String> LOBBY_TYPES = Set.of("join", "closed", "player_joined", "player_left", "player_color",
             "can_start", "settings", "settings_error", "chat", "kicked", "banned");
     private static final int RECONNECT_DELAY_S = 5;
+    private static final Logger LOGGER = LoggerFactory.getLogger("draftout");
 
     private static @Nullable ServerConnection instance;
 
@@ -139,7 +142,7 @@ public class ServerConnection extends WebSocketClient {
 
     @Override
     public void onError(Exception exception) {
-        Lockout.error("Backend connection: " + exception.getMessage(), exception);
+        LOGGER.warn("Backend connection: {}", exception.toString());
     }
 
     // -- Backend messages --------------------------------------------------------------------

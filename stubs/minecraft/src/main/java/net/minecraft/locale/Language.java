@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Language: the en_us lang files of the game and the mods, read from the class path.
+// Stand-in for Minecraft's Language: the en_us lang files of the host and the mods, read from the class path.
 package net.minecraft.locale;
 
 import com.google.gson.JsonElement;
@@ -10,7 +10,9 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,8 +31,10 @@ public final class Language {
     private static Language load() {
         Language language = new Language();
         try {
-            for (var mod : FabricLoader.getInstance().getMods()) {
-                String path = "assets/" + mod.getId() + "/lang/en_us.json";
+            List<String> namespaces = new ArrayList<>(List.of("minecraft"));
+            FabricLoader.getInstance().getMods().forEach(mod -> namespaces.add(mod.getId()));
+            for (String namespace : namespaces) {
+                String path = "assets/" + namespace + "/lang/en_us.json";
                 for (URL url : Collections.list(ClassLoader.getSystemResources(path))) {
                     try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                         for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {

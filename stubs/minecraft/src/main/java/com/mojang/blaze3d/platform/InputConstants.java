@@ -7,6 +7,7 @@ public final class InputConstants {
     public static final int KEY_SPACE = 32;
     public static final int KEY_ESCAPE = 256;
     public static final int KEY_RETURN = 257;
+    public static final int KEY_TAB = 258;
     public static final int KEY_DOWN = 264;
     public static final int KEY_UP = 265;
     public static final int KEY_PAGEUP = 266;

@@ -20,6 +20,11 @@ public class ChatComponent {
         this.messages.add(message);
     }
 
+    /** The messages shown, oldest first. */
+    public List<Component> getMessages() {
+        return this.messages;
+    }
+
     public List<String> getRecentChat() {
         return this.recentChat;
     }

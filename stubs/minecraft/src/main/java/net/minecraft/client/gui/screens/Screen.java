@@ -40,6 +40,10 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
     public int height;
     private @Nullable GuiEventListener focused;
 
+    public Component getTitle() {
+        return this.title;
+    }
+
     protected Screen(Component title) {
         this.title = title;
         this.minecraft = Minecraft.getInstance();

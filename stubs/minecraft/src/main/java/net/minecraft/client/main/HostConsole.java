@@ -1,0 +1,199 @@
+// Part of the host stand-in: plain text lines on standard input stand in for the mouse and keyboard.
+package net.minecraft.client.main;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.MultiLineEditBox;
+import net.minecraft.client.gui.components.events.ContainerEventHandler;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * The commands: {@code show} (the screen's title, the text it draws, its widgets, new chat lines),
+ * {@code click <label>}, {@code type <text>} (into the focused box; {@code \n} is a new line),
+ * {@code press <key>} (a key mapping by name, or escape, enter, tab), {@code tick [n]}, {@code quit}.
+ * The client ticks 20 times a second; a screen that changes is shown.
+ */
+public class HostConsole {
+    private final Minecraft minecraft;
+    private final PrintStream out;
+    private int chatShown = 0;
+    private Screen shown;
+
+    public HostConsole(Minecraft minecraft, PrintStream out) {
+        this.minecraft = minecraft;
+        this.out = out;
+    }
+
+    public void run(InputStream input) throws InterruptedException {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) lines.add(line);
+            } catch (IOException ignored) {
+            }
+            lines.add("quit");
+        }, "Host input");
+        reader.setDaemon(true);
+        reader.start();
+        this.minecraft.tick();
+        this.minecraft.setScreen(new TitleScreen());
+        this.show();
+        while (true) {
+            String line = lines.poll(50, TimeUnit.MILLISECONDS);
+            if (line != null && !this.command(line.trim())) break;
+            this.minecraft.tick();
+            if (this.minecraft.screen != this.shown) this.show();
+        }
+        MinecraftServer server = this.minecraft.getSingleplayerServer();
+        if (server != null) ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+    }
+
+    /** Runs one command; false to quit. */
+    public boolean command(String line) {
+        String verb = line.split(" ", 2)[0].toLowerCase(Locale.ROOT);
+        String argument = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
+        switch (verb) {
+            case "", "#" -> {
+            }
+            case "show" -> this.show();
+            case "click" -> this.click(argument);
+            case "type" -> this.type(argument.replace("\\n", "\n"));
+            case "press" -> this.press(argument);
+            case "tick" -> {
+                for (int i = 0; i < (argument.isEmpty() ? 1 : Integer.parseInt(argument)); i++) this.minecraft.tick();
+            }
+            case "quit" -> {
+                return false;
+            }
+            default -> this.out.println("? commands: show, click <label>, type <text>, press <key>, tick [n], quit");
+        }
+        return true;
+    }
+
+    /** Prints the screen: its title, the text a frame of it draws, its widgets, and chat lines not shown yet. */
+    public void show() {
+        Screen screen = this.minecraft.screen;
+        this.shown = screen;
+        if (screen == null) {
+            this.out.println("== In game (no screen) ==");
+        } else {
+            this.out.println("== " + screen.getTitle().getString() + " (" + screen.getClass().getSimpleName() + ") ==");
+            GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(screen.width, screen.height);
+            screen.extractRenderStateWithTooltipAndSubtitles(graphics, -1, -1, 0);
+            Set<String> texts = new LinkedHashSet<>(graphics.drawnText());
+            texts.stream().filter(text -> !text.isBlank()).forEach(text -> this.out.println("  " + text));
+            for (AbstractWidget widget : widgets(screen)) {
+                String kind = widget instanceof EditBox || widget instanceof MultiLineEditBox ? "box" : "button";
+                String value = widget instanceof EditBox box ? ": " + box.getValue()
+                        : widget instanceof MultiLineEditBox box ? ": " + box.getValue().replace("\n", "\\n") : "";
+                this.out.println("  [" + kind + (widget.active ? "" : ", inactive") + "] " + label(widget) + value);
+            }
+        }
+        List<Component> chat = this.minecraft.gui.getChat().getMessages();
+        for (; this.chatShown < chat.size(); this.chatShown++) this.out.println("  chat: " + chat.get(this.chatShown).getString());
+        this.out.flush();
+    }
+
+    /** A widget's label: its message, or its tooltip where it has no message (an icon button). */
+    private static String label(AbstractWidget widget) {
+        String message = widget.getMessage().getString();
+        return message.isBlank() && widget.getTooltip() != null ? widget.getTooltip().toString() : message;
+    }
+
+    /** The visible widgets of the screen, those inside containers too, in order. */
+    private static List<AbstractWidget> widgets(ContainerEventHandler container) {
+        List<AbstractWidget> widgets = new ArrayList<>();
+        for (GuiEventListener child : container.children()) {
+            if (child instanceof AbstractWidget widget && widget.visible) widgets.add(widget);
+            if (child instanceof ContainerEventHandler inner && !(child instanceof AbstractWidget widget && !widget.visible))
+                widgets.addAll(widgets(inner));
+        }
+        return widgets;
+    }
+
+    /** Clicks the widget with that label (the whole label, else a part of it), as the mouse would at its middle. */
+    private void click(String text) {
+        Screen screen = this.minecraft.screen;
+        if (screen == null) return;
+        List<AbstractWidget> visible = widgets(screen);
+        AbstractWidget target = visible.stream().filter(widget -> label(widget).equalsIgnoreCase(text)).findFirst()
+                .or(() -> visible.stream().filter(widget -> label(widget).toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))).findFirst())
+                .orElse(null);
+        if (target == null) {
+            this.out.println("No widget labelled \"" + text + "\"");
+            return;
+        }
+        MouseButtonEvent event = new MouseButtonEvent(target.getX() + target.getWidth() / 2.0, target.getY() + target.getHeight() / 2.0,
+                new MouseButtonInfo(InputConstants.MOUSE_BUTTON_LEFT, 0));
+        if (!screen.mouseClicked(event, false)) this.out.println("\"" + label(target) + "\" did nothing");
+        screen.mouseReleased(event);
+    }
+
+    private void type(String text) {
+        Screen screen = this.minecraft.screen;
+        GuiEventListener focused = screen == null ? null : screen.getFocused();
+        while (focused instanceof ContainerEventHandler container && !(focused instanceof EditBox) && container.getFocused() != null)
+            focused = container.getFocused();
+        if (focused instanceof EditBox box) box.insertText(text);
+        else if (focused instanceof MultiLineEditBox box) box.insertText(text);
+        else this.out.println("No text box is focused: click one first");
+    }
+
+    /** A key: escape, enter and tab go to the screen; a key mapping (by its name or lang key) to the screen, else the game. */
+    private void press(String name) {
+        Screen screen = this.minecraft.screen;
+        int key = switch (name.toLowerCase(Locale.ROOT)) {
+            case "escape", "esc" -> InputConstants.KEY_ESCAPE;
+            case "enter" -> InputConstants.KEY_RETURN;
+            case "tab" -> InputConstants.KEY_TAB;
+            default -> -1;
+        };
+        KeyMapping mapping = null;
+        if (key < 0) {
+            mapping = KeyBindingHelper.keyMappings().stream()
+                    .filter(candidate -> candidate.getName().equalsIgnoreCase(name)
+                            || Component.translatable(candidate.getName()).getString().equalsIgnoreCase(name))
+                    .findFirst().orElse(null);
+            if (mapping == null) {
+                this.out.println("No key \"" + name + "\"");
+                return;
+            }
+            key = mapping.getKey();
+        }
+        if (screen != null) {
+            screen.keyPressed(new KeyEvent(key, 0, 0));
+        } else if (mapping != null) {
+            mapping.setDown(true);
+            mapping.setDown(false);
+        }
+    }
+}
