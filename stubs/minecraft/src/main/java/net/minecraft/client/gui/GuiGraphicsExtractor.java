@@ -15,13 +15,14 @@ import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix3x2fStack;
+import org.joml.Vector2f;
 import org.jspecify.annotations.Nullable;
 
 public class GuiGraphicsExtractor {
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final int guiWidth;
     private final int guiHeight;
-    private final List<String> drawnText = new ArrayList<>();
+    private final List<DrawnText> drawnText = new ArrayList<>();
 
     public GuiGraphicsExtractor(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -38,7 +39,20 @@ public class GuiGraphicsExtractor {
 
     /** The text drawn so far, in order: what the host shows of a frame. */
     public List<String> drawnText() {
+        return this.drawnText.stream().map(DrawnText::text).toList();
+    }
+
+    /** The text drawn so far with where it was drawn, in screen coordinates. */
+    public List<DrawnText> drawnTextPlaces() {
         return this.drawnText;
+    }
+
+    private void record(String text, int x, int y) {
+        Vector2f place = this.pose.transformPosition(x, y, new Vector2f());
+        this.drawnText.add(new DrawnText(text, Math.round(place.x), Math.round(place.y)));
+    }
+
+    public record DrawnText(String text, int x, int y) {
     }
 
     public Matrix3x2fStack pose() {
@@ -73,7 +87,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, String text, int x, int y, int color) {
-        this.drawnText.add(text);
+        this.record(text, x, y);
     }
 
     public void text(Font font, Component text, int x, int y, int color) {
@@ -81,11 +95,11 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean dropShadow) {
-        this.drawnText.add(text.getString());
+        this.record(text.getString(), x, y);
     }
 
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
-        this.drawnText.add(text.text());
+        this.record(text.text(), x, y);
     }
 
     public void centeredText(Font font, Component text, int x, int y, int color) {
@@ -93,7 +107,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int x, int y) {
-        lines.forEach(line -> this.drawnText.add(line.getString()));
+        lines.forEach(line -> this.record(line.getString(), x, y));
     }
 
     public void tooltip(Font font, List<ClientTooltipComponent> lines, int x, int y,

@@ -23,9 +23,15 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractSelectionList;
+import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.MultiLineEditBox;
+import net.minecraft.client.gui.components.MultiLineTextWidget;
+import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
@@ -39,7 +45,7 @@ import net.minecraft.server.MinecraftServer;
 /**
  * The commands: {@code show} (the screen's title, the text it draws, its widgets, new chat lines),
  * {@code click <label>}, {@code type <text>} (into the focused box; {@code \n} is a new line),
- * {@code press <key>} (a key mapping by name, or escape, enter, tab), {@code tick [n]}, {@code quit}.
+ * {@code press <key>} (a key mapping by name, or escape, enter, tab), {@code tick [n]} (n ticks of 50 ms), {@code quit}.
  * The client ticks 20 times a second; a screen that changes is shown.
  */
 public class HostConsole {
@@ -89,7 +95,14 @@ public class HostConsole {
             case "type" -> this.type(argument.replace("\\n", "\n"));
             case "press" -> this.press(argument);
             case "tick" -> {
-                for (int i = 0; i < (argument.isEmpty() ? 1 : Integer.parseInt(argument)); i++) this.minecraft.tick();
+                for (int i = 0; i < (argument.isEmpty() ? 1 : Integer.parseInt(argument)); i++) {
+                    this.minecraft.tick();
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
             }
             case "quit" -> {
                 return false;
@@ -112,10 +125,20 @@ public class HostConsole {
             Set<String> texts = new LinkedHashSet<>(graphics.drawnText());
             texts.stream().filter(text -> !text.isBlank()).forEach(text -> this.out.println("  " + text));
             for (AbstractWidget widget : widgets(screen)) {
-                String kind = widget instanceof EditBox || widget instanceof MultiLineEditBox ? "box" : "button";
+                String kind = widget instanceof EditBox || widget instanceof MultiLineEditBox ? "box"
+                        : widget instanceof AbstractSelectionList<?> ? "list"
+                        : widget instanceof StringWidget || widget instanceof MultiLineTextWidget ? "text"
+                        : widget instanceof Button || widget instanceof AbstractSliderButton || widget instanceof CycleButton<?> ? "button" : "widget";
+                if (kind.equals("widget") && label(widget).isBlank()) continue;
                 String value = widget instanceof EditBox box ? ": " + box.getValue()
                         : widget instanceof MultiLineEditBox box ? ": " + box.getValue().replace("\n", "\\n") : "";
                 this.out.println("  [" + kind + (widget.active ? "" : ", inactive") + "] " + label(widget) + value);
+                if (widget instanceof AbstractSelectionList<?> list) {
+                    for (AbstractSelectionList.Entry<?> entry : list.children()) {
+                        String text = entryText(entry);
+                        if (!text.isBlank()) this.out.println("    [entry" + (entry == list.getSelected() ? ", selected" : "") + "] " + text);
+                    }
+                }
             }
         }
         List<Component> chat = this.minecraft.gui.getChat().getMessages();
@@ -140,7 +163,17 @@ public class HostConsole {
         return widgets;
     }
 
-    /** Clicks the widget with that label (the whole label, else a part of it), as the mouse would at its middle. */
+    /** The text a list entry draws. */
+    private static String entryText(AbstractSelectionList.Entry<?> entry) {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
+        entry.extractContent(graphics, -1, -1, false, 0);
+        return String.join(" ", new LinkedHashSet<>(graphics.drawnText())).trim();
+    }
+
+    /**
+     * Clicks the widget with that label (the whole label, else a part of it), else the list entry or the text drawn
+     * with it, as the mouse would at its middle.
+     */
     private void click(String text) {
         Screen screen = this.minecraft.screen;
         if (screen == null) return;
@@ -148,24 +181,65 @@ public class HostConsole {
         AbstractWidget target = visible.stream().filter(widget -> label(widget).equalsIgnoreCase(text)).findFirst()
                 .or(() -> visible.stream().filter(widget -> label(widget).toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))).findFirst())
                 .orElse(null);
-        if (target == null) {
-            this.out.println("No widget labelled \"" + text + "\"");
-            return;
+        double x;
+        double y;
+        if (target != null) {
+            x = target.getX() + target.getWidth() / 2.0;
+            y = target.getY() + target.getHeight() / 2.0;
+        } else {
+            AbstractSelectionList.Entry<?> entry = visible.stream().filter(AbstractSelectionList.class::isInstance)
+                    .flatMap(list -> ((AbstractSelectionList<?>) list).children().stream())
+                    .filter(candidate -> entryText(candidate).toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT)))
+                    .findFirst().orElse(null);
+            GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(screen.width, screen.height);
+            screen.extractRenderStateWithTooltipAndSubtitles(graphics, -1, -1, 0);
+            GuiGraphicsExtractor.DrawnText drawn = graphics.drawnTextPlaces().stream()
+                    .filter(candidate -> candidate.text().toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT)))
+                    .findFirst().orElse(null);
+            if (entry != null) {
+                x = entry.getX() + entry.getWidth() / 2.0;
+                y = entry.getY() + entry.getHeight() / 2.0;
+            } else if (drawn != null) {
+                x = drawn.x() + this.minecraft.font.width(drawn.text()) / 2.0;
+                y = drawn.y() + this.minecraft.font.lineHeight / 2.0;
+            } else {
+                this.out.println("No widget labelled \"" + text + "\"");
+                return;
+            }
         }
-        MouseButtonEvent event = new MouseButtonEvent(target.getX() + target.getWidth() / 2.0, target.getY() + target.getHeight() / 2.0,
-                new MouseButtonInfo(InputConstants.MOUSE_BUTTON_LEFT, 0));
-        if (!screen.mouseClicked(event, false)) this.out.println("\"" + label(target) + "\" did nothing");
+        MouseButtonEvent event = new MouseButtonEvent(x, y, new MouseButtonInfo(InputConstants.MOUSE_BUTTON_LEFT, 0));
+        if (!screen.mouseClicked(event, false)) this.out.println("\"" + text + "\" did nothing");
         screen.mouseReleased(event);
     }
 
+    /** Types into the focused text box, or the screen's only one, which then takes the focus. */
     private void type(String text) {
         Screen screen = this.minecraft.screen;
-        GuiEventListener focused = screen == null ? null : screen.getFocused();
-        while (focused instanceof ContainerEventHandler container && !(focused instanceof EditBox) && container.getFocused() != null)
-            focused = container.getFocused();
+        if (screen == null) return;
+        GuiEventListener focused = screen.getFocused();
+        while (focused instanceof ContainerEventHandler container && container.getFocused() != null) focused = container.getFocused();
+        if (!(focused instanceof EditBox || focused instanceof MultiLineEditBox)) {
+            List<AbstractWidget> boxes = widgets(screen).stream().filter(w -> w instanceof EditBox || w instanceof MultiLineEditBox).toList();
+            if (boxes.size() != 1) {
+                this.out.println("No text box is focused: click one first");
+                return;
+            }
+            focused = boxes.getFirst();
+            focus(screen, focused);
+        }
         if (focused instanceof EditBox box) box.insertText(text);
-        else if (focused instanceof MultiLineEditBox box) box.insertText(text);
-        else this.out.println("No text box is focused: click one first");
+        else ((MultiLineEditBox) focused).insertText(text);
+    }
+
+    /** Focuses the listener and each container on the way to it. */
+    private static boolean focus(ContainerEventHandler container, GuiEventListener target) {
+        for (GuiEventListener child : container.children()) {
+            if (child == target || child instanceof ContainerEventHandler inner && focus(inner, target)) {
+                container.setFocused(child);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A key: escape, enter and tab go to the screen; a key mapping (by its name or lang key) to the screen, else the game. */

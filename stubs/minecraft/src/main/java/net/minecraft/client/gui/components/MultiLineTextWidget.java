@@ -72,6 +72,8 @@ public class MultiLineTextWidget extends AbstractWidget {
 
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        String[] lines = this.getMessage().getString().split("\n");
+        for (int i = 0; i < lines.length; i++) graphics.text(this.font, lines[i], this.getX(), this.getY() + i * this.font.lineHeight, -1);
     }
 
     @Override

@@ -9,6 +9,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.jspecify.annotations.NonNull;
 
@@ -25,7 +26,7 @@ public class EnterLobbyCodeScreen extends DraftoutOverlayScreen {
 
     @Override
     protected void init() {
-        codeBox = new EditBox(font, width / 2 - WIDTH / 2, height / 2 - HEIGHT, WIDTH, HEIGHT, I18N.of("screen.draftout.join_lobby.title"));
+        codeBox = new EditBox(font, width / 2 - WIDTH / 2, height / 2 - HEIGHT, WIDTH, HEIGHT, Component.empty());
         codeBox.setMaxLength(16);
         addRenderableWidget(codeBox);
         setInitialFocus(codeBox);
