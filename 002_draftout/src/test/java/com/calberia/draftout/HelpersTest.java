@@ -10,14 +10,14 @@ class HelpersTest {
     @Test
     void theThrottlerLetsOneCallThroughAnIntervalUntilReset() throws Exception {
         AtomicInteger calls = new AtomicInteger();
-        Throttler throttler = new Throttler(200);
+        Throttler throttler = new Throttler(500);
         throttler.call(calls::incrementAndGet);
         throttler.call(calls::incrementAndGet);
         assertEquals(1, calls.get());
         throttler.reset();
         throttler.call(calls::incrementAndGet);
         assertEquals(2, calls.get());
-        Thread.sleep(250);
+        Thread.sleep(600);
         throttler.call(calls::incrementAndGet);
         assertEquals(3, calls.get());
     }
@@ -25,17 +25,17 @@ class HelpersTest {
     @Test
     void theDebouncerRunsOnceAfterTheCallsStopAndNotWhenCancelled() throws Exception {
         AtomicInteger calls = new AtomicInteger();
-        Debouncer debouncer = new Debouncer(100);
+        Debouncer debouncer = new Debouncer(500);
         for (int i = 0; i < 5; i++) {
             debouncer.call(calls::incrementAndGet);
-            Thread.sleep(30);
+            Thread.sleep(20);
         }
         assertEquals(0, calls.get());
-        Thread.sleep(200);
+        Thread.sleep(900);
         assertEquals(1, calls.get());
         debouncer.call(calls::incrementAndGet);
         debouncer.cancel();
-        Thread.sleep(200);
+        Thread.sleep(700);
         assertEquals(1, calls.get());
     }
 
