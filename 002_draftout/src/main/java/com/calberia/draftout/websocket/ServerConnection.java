@@ -6,6 +6,7 @@ import com.calberia.draftout.Lockout;
 import com.calberia.draftout.client.gui.ranked.screen.ConnectSocialAccountScreen;
 import com.calberia.draftout.client.gui.ranked.screen.DraftoutMainScreen;
 import com.calberia.draftout.client.gui.ranked.screen.FullscreenMessageScreen;
+import com.calberia.draftout.client.gui.ranked.screen.LeaderboardScreen;
 import com.calberia.draftout.client.gui.ranked.screen.LockoutInformationScreen;
 import com.calberia.draftout.client.gui.ranked.screen.MessagesScreen;
 import com.calberia.draftout.client.gui.ranked.screen.PlayerMatchesScreen;
@@ -112,8 +113,12 @@ public class ServerConnection extends WebSocketClient {
         switch (type) {
             case "welcome" -> this.handleWelcome(msg);
             case "queue" -> this.handleQueue(msg);
-            case "queue_error" -> this.showInformation(I18N.of(msg.get("reason").getAsString(), argOf(msg)),
-                    I18N.of("screen.draftout.info.queue.title"));
+            case "queue_error" -> {
+                Minecraft.getInstance().execute(() -> this.queueType = null);
+                this.showInformation(I18N.of(msg.get("reason").getAsString(), argOf(msg)), I18N.of("screen.draftout.info.queue.title"));
+            }
+            case "leaderboard" -> Minecraft.getInstance().execute(() -> Minecraft.getInstance().setScreen(
+                    new LeaderboardScreen(msg.getAsJsonArray("players"), this.previousOrMain())));
             case "typing" -> SessionData.setTypingPlayers(strings(msg.getAsJsonArray("players")));
             case "messages" -> this.handleMessages(InboxMessage.parsePage(msg));
             case "message_read" -> this.handleMessageRead(msg);
