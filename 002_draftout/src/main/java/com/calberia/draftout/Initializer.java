@@ -3,6 +3,7 @@ package com.calberia.draftout;
 import com.calberia.draftout.match.DraftoutGamerules;
 import com.calberia.draftout.server.handlers.AfterRespawnEventHandler;
 import com.calberia.draftout.server.handlers.GoalCompletionHandler;
+import com.calberia.draftout.server.handlers.MatchWorldHandler;
 import com.calberia.draftout.server.replay.ReplayPlayback;
 import com.calberia.draftout.server.replay.ReplayRecorder;
 
@@ -11,6 +12,7 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.Version;
 
@@ -28,5 +30,7 @@ public class Initializer implements ModInitializer {
         PlayerBlockBreakEvents.AFTER.register(GoalCompletionHandler::afterBlockBreak);
         ServerEntityEvents.EQUIPMENT_CHANGE.register(GoalCompletionHandler::onEquipmentChange);
         ServerTickEvents.END_SERVER_TICK.register(GoalCompletionHandler::onServerTick);
+        ServerPlayConnectionEvents.JOIN.register(MatchWorldHandler::onJoin);
+        ServerTickEvents.END_SERVER_TICK.register(MatchWorldHandler::onServerTick);
     }
 }

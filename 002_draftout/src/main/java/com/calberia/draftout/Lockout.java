@@ -2,6 +2,7 @@ package com.calberia.draftout;
 
 import com.calberia.draftout.client.LockoutBoard;
 import com.calberia.draftout.lockout.Goal;
+import com.calberia.draftout.websocket.ServerConnection;
 
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,7 @@ public class Lockout {
     private final LockoutBoard board;
     @Getter
     private final List<LockoutTeam> teams;
+    @Getter
     private final Map<UUID, LockoutTeam> playerTeams;
     @Getter
     private final long startTimeMillis;
@@ -58,12 +60,13 @@ public class Lockout {
         return this.playerTeams.get(player);
     }
 
-    /** Marks the goal completed by the player's team, at the current time of the race; a completed goal stays so. */
+    /** Marks the goal completed by the player's team, at the current time of the race, and tells the backend; a completed goal stays so. */
     public void completeGoal(Goal goal, ServerPlayer player) {
         LockoutTeam team = this.getPlayerTeam(player.getUUID());
         if (goal.isCompleted() || team == null) return;
         goal.setCompleted(true, team, player.getUUID());
         goal.setCompletedAtMs(this.getTimer());
+        ServerConnection.getInstance().sendGoalCompleted(this.board.getGoals().indexOf(goal));
     }
 
     public static void error(String message, Throwable throwable) {

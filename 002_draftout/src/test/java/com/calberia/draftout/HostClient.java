@@ -57,6 +57,20 @@ public final class HostClient implements AutoCloseable {
         }
     }
 
+    /** Asks to be shown the screen until what is shown holds the text (a chat line shows only with the screen). */
+    public void awaitShown(int from, String text) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (this.output.indexOf(text, from) < 0) {
+            if (System.currentTimeMillis() > end || !this.process.isAlive()) fail("No \"" + text + "\" in\n" + this.output.substring(from));
+            this.send("show");
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public int mark() {
         return this.output.length();
     }

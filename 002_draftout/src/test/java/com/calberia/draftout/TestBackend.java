@@ -3,6 +3,7 @@ package com.calberia.draftout;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.calberia.draftout.backend.BackendServer;
+import com.calberia.draftout.match.data.SessionData;
 import com.calberia.draftout.websocket.ServerConnection;
 
 import java.io.ByteArrayOutputStream;
@@ -32,10 +33,23 @@ public final class TestBackend {
         }
         Minecraft.getInstance().tick();
         until(ServerConnection::connected);
+        if (SessionData.lobby() != null) {
+            ServerConnection.getInstance().sendLobbyLeave();
+            SessionData.lobby(null);
+        }
+        if (ServerConnection.getInstance().queued()) ServerConnection.getInstance().leaveQueue();
     }
 
     public BackendServer server() {
         return server;
+    }
+
+    /** Runs console commands, a client tick after each, as the console does. */
+    public void run(String... commands) {
+        for (String command : commands) {
+            this.console.command(command);
+            Minecraft.getInstance().tick();
+        }
     }
 
     /** Ticks the client until the condition holds. */

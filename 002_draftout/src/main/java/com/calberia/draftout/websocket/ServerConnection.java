@@ -60,7 +60,10 @@ public class ServerConnection extends WebSocketClient {
     public @Nullable MatchType queueType = null;
     public long queueStartTimeMs = 0;
 
+    private static final Set<String> MATCH_TYPES = Set.of("match", "board", "seed", "goal_completed", "draw_vote", "forfeited", "match_end");
+
     private final LobbyMessageHandler lobbyMessageHandler = new LobbyMessageHandler(this);
+    private final MatchMessageHandler matchMessageHandler = new MatchMessageHandler();
     private @Nullable Screen previousScreen;
 
     private ServerConnection(URI address) {
@@ -108,6 +111,10 @@ public class ServerConnection extends WebSocketClient {
         String type = msg.get("type").getAsString();
         if (LOBBY_TYPES.contains(type)) {
             this.lobbyMessageHandler.handle(type, msg);
+            return;
+        }
+        if (MATCH_TYPES.contains(type)) {
+            this.matchMessageHandler.handle(type, msg);
             return;
         }
         switch (type) {
@@ -367,6 +374,10 @@ public class ServerConnection extends WebSocketClient {
 
     public void sendDrawVoteRequest() {
         this.request("draw_vote");
+    }
+
+    public void sendGoalCompleted(int goalIndex) {
+        this.request("goal_completed", "goalIndex", goalIndex);
     }
 
     public void sendForfeit() {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calberia.draftout.HostClient;
 import com.calberia.draftout.TestBackend;
+import com.calberia.draftout.client.BoardBuilderData;
 import com.calberia.draftout.client.gui.ranked.screen.LockoutInformationScreen;
 import com.calberia.draftout.client.gui.ranked.screen.lobby.LobbyScreen;
 import com.calberia.draftout.client.gui.ranked.screen.lobby.LobbySettingsScreen;
@@ -21,6 +22,7 @@ class LobbyTest {
     @Test
     void createJoinChatSettingsAndKick() throws Exception {
         TestBackend backend = new TestBackend();
+        BoardBuilderData.INSTANCE.clear();
         Minecraft minecraft = Minecraft.getInstance();
         try (HostClient bob = new HostClient("Bob")) {
             bob.await("[button] Draftout");

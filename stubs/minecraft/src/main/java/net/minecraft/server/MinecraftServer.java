@@ -5,6 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.SystemReport;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -17,6 +19,7 @@ import net.minecraft.world.level.storage.WorldData;
 public class MinecraftServer {
     private final WorldData worldData;
     private final GameRules gameRules;
+    private final Commands commands = new Commands();
     private final PlayerList playerList = new PlayerList();
     private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -32,6 +35,14 @@ public class MinecraftServer {
         for (ResourceKey<Level> dimension : new ResourceKey[]{Level.OVERWORLD, Level.NETHER, Level.END}) {
             this.levels.put(dimension, new ServerLevel(this, dimension));
         }
+    }
+
+    public Commands getCommands() {
+        return this.commands;
+    }
+
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this);
     }
 
     public WorldData getWorldData() {

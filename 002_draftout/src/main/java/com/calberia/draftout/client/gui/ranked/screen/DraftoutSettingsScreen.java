@@ -472,7 +472,7 @@ public class DraftoutSettingsScreen extends DraftoutOverlayScreen {
         boolean hasCycleTexturesGoal = false;
         while (goals.size() < 25) {
             String id = goalPool.get((int) (Math.random() * goalPool.size()));
-            if (selected.contains(id)) continue;
+            if (selected.contains(id) && selected.size() < goalPool.size()) continue;
             String data = "null";
             if (GoalRegistry.INSTANCE.getDataGenerator(id).isPresent()) {
                 data = GoalRegistry.INSTANCE.getDataGenerator(id).get().generateData(GoalDataGenerator.ALL_DYES);

@@ -26,8 +26,8 @@ import net.minecraft.world.level.levelgen.WorldOptions;
 import net.minecraft.world.level.storage.WorldData;
 
 /**
- * Opens worlds: a new world gets its folder under {@code saves}, its integrated server starts (the server events
- * fire), and the player joins it. No terrain is made: the stand-in's world is its rules, players and saved data.
+ * Opens worlds: the world played so far stops, a new world gets its folder under {@code saves}, its integrated server
+ * starts (the server events fire), and the player joins it. No terrain is made: the stand-in's world is its rules, players and saved data.
  */
 public class WorldOpenFlows {
     public void createFreshLevel(String levelId, LevelSettings settings, WorldOptions options) {
@@ -37,6 +37,8 @@ public class WorldOpenFlows {
             throw new UncheckedIOException(e);
         }
         Minecraft minecraft = Minecraft.getInstance();
+        MinecraftServer previous = minecraft.getSingleplayerServer();
+        if (previous != null) ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(previous);
         MinecraftServer server = new MinecraftServer(new WorldData(levelId, options.seed()), settings.gameRules());
         minecraft.setSingleplayerServer(server);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);

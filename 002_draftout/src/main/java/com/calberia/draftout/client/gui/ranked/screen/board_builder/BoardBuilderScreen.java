@@ -85,7 +85,7 @@ public class BoardBuilderScreen extends Screen {
             addRenderableWidget(slotButton);
         }
 
-        Pair<String, String> selected = selectedSlot < goals.size() ? goals.get(selectedSlot) : null;
+        Pair<String, String> selected = selectedSlot >= 0 && selectedSlot < goals.size() ? goals.get(selectedSlot) : null;
         dataBox = null;
         if (selected != null && GoalRegistry.INSTANCE.getDataGenerator(selected.getA()).isPresent()) {
             int dataY = boardY + board().size() * SLOT_SIZE + 4;

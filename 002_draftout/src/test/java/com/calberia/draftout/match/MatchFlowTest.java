@@ -1,0 +1,134 @@
+package com.calberia.draftout.match;
+
+import static com.calberia.draftout.TestBackend.until;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calberia.draftout.DraftoutConfig;
+import com.calberia.draftout.HostClient;
+import com.calberia.draftout.Lockout;
+import com.calberia.draftout.LockoutTeam;
+import com.calberia.draftout.TestBackend;
+import com.calberia.draftout.client.BoardBuilderData;
+import com.calberia.draftout.client.LockoutBoard;
+import com.calberia.draftout.client.gui.ranked.screen.ConfirmForfeitScreen;
+import com.calberia.draftout.client.gui.ranked.screen.DraftoutMainScreen;
+import com.calberia.draftout.client.gui.ranked.screen.lobby.LobbyScreen;
+import com.calberia.draftout.lockout.Goal;
+import com.calberia.draftout.match.data.MatchData;
+import com.calberia.draftout.match.data.SessionData;
+import com.calberia.draftout.server.replay.ReplayRecorder;
+import com.calberia.draftout.websocket.ServerConnection;
+import com.google.gson.Gson;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.util.List;
+import java.util.Map;
+
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.TamableAnimal;
+
+import org.junit.jupiter.api.Test;
+
+import oshi.util.tuples.Pair;
+
+class MatchFlowTest {
+    @Test
+    void aLobbyMatchOnABuiltBoardRunsToItsEnd() throws Exception {
+        TestBackend backend = new TestBackend();
+        Minecraft minecraft = Minecraft.getInstance();
+        try (HostClient bob = new HostClient("Bob")) {
+            bob.await("[button] Draftout");
+            minecraft.setScreen(new DraftoutMainScreen());
+            backend.run("click Board Builder", "click Board Name", "type Duo", "click -", "click -", "click -", "click Tame a Wolf",
+                    "click Tame a Nautilus", "click Mine a Spawner", "click Wear Full Armor", "click Save", "click Clear Board",
+                    "click Load", "click Duo", "click Load", "click Back", "click Lobbies", "click Create");
+            assertEquals(List.of("tame_wolf", "tame_nautilus", "mine_mob_spawner", "wear_unique_armor"),
+                    BoardBuilderData.INSTANCE.getGoals().stream().map(Pair::getA).toList());
+            until(() -> minecraft.screen instanceof LobbyScreen);
+            bob.send("click Draftout", "click Lobbies", "click Join", "type " + SessionData.lobby().code(), "click Join Lobby");
+            until(() -> SessionData.lobby().canStart());
+            backend.run("click Settings", "click Game mode: Draftout", "click World", "click Random", "click Open Board Builder",
+                    "click Apply Board", "click Edit Commands", "type say hi", "click Save", "click Run Commands on: Match start",
+                    "click Save Settings");
+            until(() -> minecraft.screen instanceof LobbyScreen && SessionData.lobby().boardMode() == BoardMode.CUSTOM);
+            backend.run("click Start");
+
+            until(() -> MatchData.isInMatchWorld());
+            Lockout lockout = MatchData.getLockout();
+            assertEquals(MatchType.GameMode.LOCKOUT, MatchData.CURRENT_MATCH.gameMode());
+            assertEquals(List.of("tame_wolf", "tame_nautilus", "mine_mob_spawner", "wear_unique_armor"),
+                    lockout.getBoard().getGoals().stream().map(Goal::getId).toList());
+            assertEquals(2, lockout.getTeams().size());
+            MinecraftServer server = minecraft.getSingleplayerServer();
+            assertTrue(server.getGameRules().get(DraftoutGamerules.STANDARDIZED_ORE_DROPS));
+            assertEquals(List.of("/say hi"), server.getCommands().performed());
+            assertTrue(ReplayRecorder.isRecording());
+
+            until(() -> Lockout.isLockoutRunning(lockout));
+            ServerPlayer me = server.getPlayerList().getPlayers().getFirst();
+            int mark = bob.mark();
+            new TamableAnimal(EntityType.WOLF, me.level()).tame(me);
+            bob.awaitShown(mark, "completed Tame a Wolf.");
+            new TamableAnimal(EntityType.NAUTILUS, me.level()).tame(me);
+            net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(me.level(), me, me.blockPosition(),
+                    net.minecraft.world.level.block.Blocks.SPAWNER.defaultBlockState(), null);
+            bob.awaitShown(mark, "Defeat!");
+            until(() -> MatchData.CURRENT_MATCH == null);
+            assertFalse(ReplayRecorder.isRecording());
+            assertTrue(minecraft.gui.getChat().getMessages().stream().anyMatch(line -> line.getString().equals("Victory!")));
+        }
+    }
+
+    @Test
+    void aRemoteCompletionMarksTheBoardForTheOtherTeam() {
+        new TestBackend();
+        LockoutTeam us = new LockoutTeam(List.of("Alice"), 0xD94848);
+        LockoutTeam them = new LockoutTeam(List.of("Bob"), 0x3FB8BE);
+        java.util.UUID bob = java.util.UUID.randomUUID();
+        SessionData.lockout(new Lockout(new LockoutBoard(List.of(new Pair<>("tame_wolf", "null"))), List.of(us, them), Map.of(bob, them), 0));
+        ServerConnection.getInstance().onMessage("{\"type\":\"goal_completed\",\"goalIndex\":0,\"player\":\"" + bob + "\",\"timeMs\":4000}");
+        until(() -> MatchData.getLockout().getBoard().getGoals().getFirst().isCompleted());
+        assertSame(them, MatchData.getLockout().getBoard().getGoals().getFirst().getCompletedTeam());
+        SessionData.lockout(null);
+    }
+
+    @Test
+    void forfeitingWaitsAMinuteAfterTheStart() {
+        Lockout lockout = new Lockout(new LockoutBoard(List.of()), List.of(), Map.of(), System.currentTimeMillis() - 59_000);
+        assertFalse(ConfirmForfeitScreen.canForfeit.apply(lockout));
+        assertTrue(ConfirmForfeitScreen.canForfeit.apply(new Lockout(new LockoutBoard(List.of()), List.of(), Map.of(), System.currentTimeMillis() - 61_000)));
+    }
+
+    @Test
+    void oldMatchWorldsArePrunedToTheNumberKeptAndSettingsPersist() throws Exception {
+        Path saves = FabricLoader.getInstance().getGameDir().resolve("saves");
+        for (int i = 0; i < 4; i++) {
+            Path world = Files.createDirectories(saves.resolve("draftout-old-" + i));
+            Files.setLastModifiedTime(world, FileTime.fromMillis(System.currentTimeMillis() + 86_400_000L * (i + 1)));
+        }
+        Files.createDirectories(saves.resolve("my survival world"));
+        WorldCreator.deleteOldWorlds(2);
+        assertTrue(Files.exists(saves.resolve("draftout-old-3")) && Files.exists(saves.resolve("draftout-old-2")));
+        assertFalse(Files.exists(saves.resolve("draftout-old-1")) || Files.exists(saves.resolve("draftout-old-0")));
+        assertTrue(Files.exists(saves.resolve("my survival world")));
+
+        DraftoutConfig config = DraftoutConfig.getInstance();
+        config.worldsToKeep = 7;
+        config.boardPosition = DraftoutConfig.BoardPosition.RIGHT;
+        DraftoutConfig.save();
+        DraftoutConfig read = new Gson().fromJson(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("draftout.json")), DraftoutConfig.class);
+        assertEquals(7, read.worldsToKeep);
+        assertEquals(DraftoutConfig.BoardPosition.RIGHT, read.boardPosition);
+        assertNotNull(read.goalColorLayer);
+    }
+}
