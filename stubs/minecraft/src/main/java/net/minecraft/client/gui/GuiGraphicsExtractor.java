@@ -23,6 +23,7 @@ public class GuiGraphicsExtractor {
     private final int guiWidth;
     private final int guiHeight;
     private final List<DrawnText> drawnText = new ArrayList<>();
+    private final List<Vector2f> iconPlaces = new ArrayList<>();
 
     public GuiGraphicsExtractor(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -53,6 +54,15 @@ public class GuiGraphicsExtractor {
     }
 
     public record DrawnText(String text, int x, int y) {
+    }
+
+    /** Where icons (items, textures) were drawn so far, in screen coordinates: places a mouse can point at. */
+    public List<Vector2f> iconPlaces() {
+        return this.iconPlaces;
+    }
+
+    private void icon(int x, int y) {
+        this.iconPlaces.add(this.pose.transformPosition(x + 8, y + 8, new Vector2f()));
     }
 
     public Matrix3x2fStack pose() {
@@ -116,17 +126,21 @@ public class GuiGraphicsExtractor {
 
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
                      int textureWidth, int textureHeight) {
+        this.icon(x, y);
     }
 
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
                      int textureWidth, int textureHeight, int color) {
+        this.icon(x, y);
     }
 
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
                      int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+        this.icon(x, y);
     }
 
     public void item(ItemStack stack, int x, int y) {
+        this.icon(x, y);
     }
 
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {

@@ -43,7 +43,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * The commands: {@code show} (the screen's title, the text it draws, its widgets, new chat lines),
+ * The commands: {@code show} (the screen's title, the text it draws, what its icons say when pointed at, its widgets,
+ * new chat lines),
  * {@code click <label>}, {@code type <text>} (into the focused box; {@code \n} is a new line),
  * {@code press <key>} (a key mapping by name, or escape, enter, tab), {@code tick [n]} (n ticks of 50 ms), {@code quit}.
  * The client ticks 20 times a second; a screen that changes is shown.
@@ -120,11 +121,23 @@ public class HostConsole {
             this.out.println("== In game (no screen) ==");
         } else {
             this.out.println("== " + screen.getTitle().getString() + " (" + screen.getClass().getSimpleName() + ") ==");
+            // A frame shows what the frame before it settled (widgets placed, messages set): draw two, show the second.
+            screen.extractRenderStateWithTooltipAndSubtitles(new GuiGraphicsExtractor(screen.width, screen.height), -1, -1, 0);
             GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(screen.width, screen.height);
             screen.extractRenderStateWithTooltipAndSubtitles(graphics, -1, -1, 0);
             Set<String> texts = new LinkedHashSet<>(graphics.drawnText());
             texts.stream().filter(text -> !text.isBlank()).forEach(text -> this.out.println("  " + text));
-            for (AbstractWidget widget : widgets(screen)) {
+            List<AbstractWidget> widgets = widgets(screen);
+            Set<String> hovers = new LinkedHashSet<>();
+            for (var place : graphics.iconPlaces()) {
+                if (widgets.stream().anyMatch(widget -> widget.isMouseOver(place.x, place.y))) continue;
+                GuiGraphicsExtractor hovered = new GuiGraphicsExtractor(screen.width, screen.height);
+                screen.extractRenderStateWithTooltipAndSubtitles(hovered, Math.round(place.x), Math.round(place.y), 0);
+                List<String> lines = hovered.drawnText().stream().filter(text -> !texts.contains(text) && !text.isBlank()).toList();
+                if (!lines.isEmpty()) hovers.add(String.join(" / ", lines));
+            }
+            hovers.forEach(text -> this.out.println("  [icon] " + text));
+            for (AbstractWidget widget : widgets) {
                 String kind = widget instanceof EditBox || widget instanceof MultiLineEditBox ? "box"
                         : widget instanceof AbstractSelectionList<?> ? "list"
                         : widget instanceof StringWidget || widget instanceof MultiLineTextWidget ? "text"
@@ -208,7 +221,7 @@ public class HostConsole {
             }
         }
         MouseButtonEvent event = new MouseButtonEvent(x, y, new MouseButtonInfo(InputConstants.MOUSE_BUTTON_LEFT, 0));
-        if (!screen.mouseClicked(event, false)) this.out.println("\"" + text + "\" did nothing");
+        screen.mouseClicked(event, false);
         screen.mouseReleased(event);
     }
 
