@@ -6,7 +6,7 @@ import net.minecraft.network.chat.Component;
 
 import org.jspecify.annotations.Nullable;
 
-/** What draftout's mixin targets; the stand-in has no world to die in. */
+/** Shown when the player dies: respawn, or leave to the title screen. */
 public class DeathScreen extends Screen {
     private @Nullable Button exitToTitleButton;
 
@@ -16,6 +16,11 @@ public class DeathScreen extends Screen {
 
     @Override
     protected void init() {
+        this.addRenderableWidget(Button.builder(Component.translatable("deathScreen.respawn"), button -> this.minecraft.setScreen(null))
+                .bounds(this.width / 2 - 100, this.height / 4 + 72, 200, 20).build());
+        this.exitToTitleButton = Button.builder(Component.translatable("deathScreen.titleScreen"), button -> this.minecraft.setScreen(new TitleScreen()))
+                .bounds(this.width / 2 - 100, this.height / 4 + 96, 200, 20).build();
+        this.addRenderableWidget(this.exitToTitleButton);
     }
 
     @Override
