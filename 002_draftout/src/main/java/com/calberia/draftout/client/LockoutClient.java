@@ -9,6 +9,7 @@ import com.calberia.draftout.client.gui.ranked.screen.DraftoutMainScreen;
 import com.calberia.draftout.client.gui.ranked.screen.ScreenContext;
 import com.calberia.draftout.match.data.MatchData;
 import com.calberia.draftout.server.replay.ReplayPlayback;
+import com.calberia.draftout.server.replay.ReplayRecorder;
 import com.calberia.draftout.websocket.ServerConnection;
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -82,6 +83,8 @@ public class LockoutClient implements ClientModInitializer {
 
     private static void onEndTick(Minecraft client) {
         RENDER_TICK++;
+        ReplayRecorder.updateClientPauseState(client.isPaused());
+        ReplayPlayback.updateClientPauseState(client.isPaused());
         boolean replaying = ReplayPlayback.isReplaying();
         while (OPEN_BOARD_HOTKEY.consumeClick()) {
             if (replaying) client.setScreen(new ReplayBoardScreen());

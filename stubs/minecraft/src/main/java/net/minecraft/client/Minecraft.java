@@ -72,12 +72,13 @@ public class Minecraft {
         }
     }
 
-    /** One client tick on the calling thread, which becomes the client thread: the queued tasks, then the screen's tick. */
+    /** One client tick on the calling thread, which becomes the client thread: the queued tasks, the integrated server's tick, the screen's. */
     public void tick() {
         this.clientThread = Thread.currentThread();
         for (Runnable task; (task = this.tasks.poll()) != null; ) {
             task.run();
         }
+        if (this.singleplayerServer != null) this.singleplayerServer.tickServer();
         if (this.screen != null) this.screen.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

@@ -4,6 +4,7 @@ package net.minecraft.server;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.SystemReport;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -35,6 +36,11 @@ public class MinecraftServer {
         for (ResourceKey<Level> dimension : new ResourceKey[]{Level.OVERWORLD, Level.NETHER, Level.END}) {
             this.levels.put(dimension, new ServerLevel(this, dimension));
         }
+    }
+
+    /** One server tick: what the game does in it is not rebuilt; the mods' tick listeners run. */
+    public void tickServer() {
+        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
     public Commands getCommands() {

@@ -11,6 +11,7 @@ import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -28,6 +29,10 @@ public final class ReplayBoardScreen extends Screen {
     protected void init() {
         super.init();
         replayControlsWidget.init();
+        addRenderableWidget(Button.builder(I18N.of("button.draftout.replay.leave"), button -> {
+            ReplayPlayback.stopReplay();
+            onClose();
+        }).bounds(8, 8, 90, 20).build());
     }
 
     @Override

@@ -28,6 +28,9 @@ final class Match {
     List<String[]> board;
     final List<Team> teams;
     final Map<Integer, UUID> completions = new LinkedHashMap<>();
+    final Map<Integer, Long> completionTimes = new LinkedHashMap<>();
+    final Map<String, Replays.Stream> streams = new LinkedHashMap<>();
+    byte[] replay;
     final Set<UUID> drawVotes = new HashSet<>();
     final Set<Team> forfeited = new HashSet<>();
     final BackendServer.Lobby lobby;

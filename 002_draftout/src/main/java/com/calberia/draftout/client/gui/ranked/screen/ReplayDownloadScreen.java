@@ -58,7 +58,7 @@ public class ReplayDownloadScreen extends DraftoutOverlayScreen {
         graphics.centeredText(this.font, this.title, this.width / 2, 8, -1);
 
         if (this.error != null) {
-            graphics.centeredText(this.font, this.error, this.width / 2, textY, ChatFormatting.RED.getColor());
+            graphics.centeredText(this.font, this.error, this.width / 2, textY, ARGB.color(255, ChatFormatting.RED.getColor()));
         }
         else {
             Component downloading = I18N.of("screen.draftout.replays.download.downloading", this.progress);
@@ -68,7 +68,7 @@ public class ReplayDownloadScreen extends DraftoutOverlayScreen {
             int right = this.width / 2 + textWidth / 2 + margin;
             int top = textY - this.font.lineHeight / 2 - margin;
             int bottom = textY + this.font.lineHeight / 2 + margin;
-            graphics.fill(left, top, right, bottom, ChatFormatting.DARK_GRAY.getColor());
+            graphics.fill(left, top, right, bottom, ARGB.color(255, ChatFormatting.DARK_GRAY.getColor()));
             graphics.outline(left, top, right - left, bottom - top, ARGB.color(255, 0xFFA0A0A0));
             graphics.centeredText(this.font, downloading, this.width / 2, textY - this.font.lineHeight / 2, -1);
             drawProgressBar(graphics, left, bottom + 1, right - left, 2, this.progress / 100f);
