@@ -20,7 +20,9 @@ import com.calberia.draftout.client.gui.ranked.screen.lobby.LobbyScreen;
 import com.calberia.draftout.lockout.Goal;
 import com.calberia.draftout.match.data.MatchData;
 import com.calberia.draftout.match.data.SessionData;
+import com.calberia.draftout.server.replay.ReplayDownloadManager;
 import com.calberia.draftout.server.replay.ReplayRecorder;
+import com.calberia.draftout.client.gui.ranked.screen.PlayerMatchesScreen;
 import com.calberia.draftout.websocket.ServerConnection;
 import com.google.gson.Gson;
 
@@ -86,6 +88,17 @@ class MatchFlowTest {
             until(() -> MatchData.CURRENT_MATCH == null);
             assertFalse(ReplayRecorder.isRecording());
             assertTrue(minecraft.gui.getChat().getMessages().stream().anyMatch(line -> line.getString().equals("Victory!")));
+
+            minecraft.setScreen(new DraftoutMainScreen());
+            backend.run("click Profile");
+            until(() -> minecraft.screen instanceof PlayerMatchesScreen);
+            backend.run("click Lockout", "click Download replay");
+            until(() -> ReplayDownloadManager.listDownloaded().stream().anyMatch(replay -> replay.players().size() == 2));
+            minecraft.setScreen(new DraftoutMainScreen());
+            backend.run("click Replays");
+            int from = backend.shownText().length();
+            backend.run("show");
+            assertTrue(backend.shownText().substring(from).contains("Match #"), backend.shownText().substring(from));
         }
     }
 
