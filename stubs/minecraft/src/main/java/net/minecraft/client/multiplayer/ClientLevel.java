@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
@@ -18,5 +19,9 @@ public class ClientLevel extends Level {
 
     public List<AbstractClientPlayer> players() {
         return this.players;
+    }
+
+    /** Shows how far a block is broken (-1 clears it); the host draws nothing. */
+    public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {
     }
 }
