@@ -94,6 +94,7 @@ class MatchFlowTest {
             until(() -> minecraft.screen instanceof PlayerMatchesScreen);
             backend.run("click Lockout", "click Download replay");
             until(() -> ReplayDownloadManager.listDownloaded().stream().anyMatch(replay -> replay.players().size() == 2));
+            until(() -> minecraft.screen == null);
             minecraft.setScreen(new DraftoutMainScreen());
             backend.run("click Replays");
             int from = backend.shownText().length();
