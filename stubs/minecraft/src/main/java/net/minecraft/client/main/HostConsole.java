@@ -19,7 +19,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -43,13 +45,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * The commands: {@code show} (the screen's title, the text it draws, what its icons say when pointed at, its widgets,
+ * The commands: {@code show} (the screen's title, or in game the HUD's text, the text the screen draws, what its icons say when pointed at, its widgets,
  * new chat lines),
  * {@code click <label>}, {@code type <text>} (into the focused box; {@code \n} is a new line),
  * {@code press <key>} (a key mapping by name, or escape, enter, tab), {@code tick [n]} (n ticks of 50 ms), {@code quit}.
  * The client ticks 20 times a second; a screen that changes is shown.
  */
 public class HostConsole {
+    private static final DeltaTracker DELTA = ignoreFrozenGame -> 1.0F;
     private final Minecraft minecraft;
     private final PrintStream out;
     private int chatShown = 0;
@@ -119,6 +122,9 @@ public class HostConsole {
         this.shown = screen;
         if (screen == null) {
             this.out.println("== In game (no screen) ==");
+            GuiGraphicsExtractor hud = new GuiGraphicsExtractor(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
+            HudElementRegistry.elements().values().forEach(element -> element.extractRenderState(hud, DELTA));
+            new LinkedHashSet<>(hud.drawnText()).forEach(text -> this.out.println("  [hud] " + text));
         } else {
             this.out.println("== " + screen.getTitle().getString() + " (" + screen.getClass().getSimpleName() + ") ==");
             // A frame shows what the frame before it settled (widgets placed, messages set): draw two, show the second.
