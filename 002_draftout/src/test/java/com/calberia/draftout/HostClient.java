@@ -76,8 +76,8 @@ public final class HostClient implements AutoCloseable {
     }
 
     @Override
-    public void close() {
+    public void close() throws InterruptedException {
         this.send("quit");
-        this.process.destroy();
+        if (!this.process.waitFor(10, java.util.concurrent.TimeUnit.SECONDS)) this.process.destroyForcibly().waitFor();
     }
 }
