@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Minecraft: the client. Only what draftout uses.
+// Stand-in for Minecraft's Minecraft: only what draftout uses.
+// The client. Only what draftout uses.
 package net.minecraft.client;
 
 import java.util.Queue;

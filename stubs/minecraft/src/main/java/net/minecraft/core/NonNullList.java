@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's NonNullList: a fixed-size list that holds a default in place of null.
+// Stand-in for Minecraft's NonNullList: only what draftout uses.
+// A fixed-size list that holds a default in place of null.
 package net.minecraft.core;
 
 import java.util.AbstractList;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's DataProvider: something the data generator runs to write files.
+// Stand-in for Minecraft's DataProvider: only what draftout uses.
+// Something the data generator runs to write files.
 package net.minecraft.data;
 
 import java.io.IOException;

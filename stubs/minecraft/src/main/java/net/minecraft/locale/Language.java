@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Language: the en_us lang files of the host and the mods, read from the class path.
+// Stand-in for Minecraft's Language: only what draftout uses.
+// The en_us lang files of the host and the mods, read from the class path.
 package net.minecraft.locale;
 
 import com.google.gson.JsonElement;

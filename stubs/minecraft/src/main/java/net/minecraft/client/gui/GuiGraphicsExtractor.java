@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's GuiGraphicsExtractor: the pose is kept; drawing is a no-op on the stand-in.
+// Stand-in for Minecraft's GuiGraphicsExtractor: only what draftout uses.
+// The pose is kept; drawing is a no-op on the stand-in.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Main: the host's launcher. It starts the mods as Fabric Loader does and runs the client.
+// Stand-in for Minecraft's Main: only what draftout uses.
+// The host's launcher. It starts the mods as Fabric Loader does and runs the client.
 package net.minecraft.client.main;
 
 import net.fabricmc.api.ClientModInitializer;

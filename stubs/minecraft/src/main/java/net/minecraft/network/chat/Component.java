@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Component: contents, siblings and a style; text read through the lang file.
+// Stand-in for Minecraft's Component: only what draftout uses.
+// Contents, siblings and a style; text read through the lang file.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;

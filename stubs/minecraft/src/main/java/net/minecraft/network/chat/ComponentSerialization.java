@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ComponentSerialization: reads JSON text components (text, translate, extra, colour).
+// Stand-in for Minecraft's ComponentSerialization: only what draftout uses.
+// Reads JSON text components (text, translate, extra, colour).
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonElement;

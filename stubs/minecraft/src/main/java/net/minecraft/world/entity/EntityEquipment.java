@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's EntityEquipment: what a living entity wears and holds, by slot.
+// Stand-in for Minecraft's EntityEquipment: only what draftout uses.
+// What a living entity wears and holds, by slot.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;

@@ -1,4 +1,5 @@
-// Stand-in for Fabric API's Event: a list of listeners, called through one invoker.
+// Stand-in for Fabric API's Event: only what draftout uses.
+// A list of listeners, called through one invoker.
 package net.fabricmc.fabric.api.event;
 
 import java.util.ArrayList;

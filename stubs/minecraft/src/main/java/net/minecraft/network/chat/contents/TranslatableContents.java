@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's TranslatableContents: a key and its arguments, filled into the lang file's text.
+// Stand-in for Minecraft's TranslatableContents: only what draftout uses.
+// A key and its arguments, filled into the lang file's text.
 package net.minecraft.network.chat.contents;
 
 import java.util.regex.Matcher;

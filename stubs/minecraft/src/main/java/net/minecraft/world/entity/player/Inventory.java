@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Inventory: the main slots and the equipment, as draftout reads them.
+// Stand-in for Minecraft's Inventory: only what draftout uses.
+// The main slots and the equipment, as draftout reads them.
 package net.minecraft.world.entity.player;
 
 import java.util.List;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's GameRule: a rule's type, category and default, as registered.
+// Stand-in for Minecraft's GameRule: only what draftout uses.
+// A rule's type, category and default, as registered.
 package net.minecraft.world.level.gamerules;
 
 import com.mojang.brigadier.arguments.ArgumentType;

@@ -1,4 +1,5 @@
-// Stand-in for Fabric API's FabricDataGenerator: packs whose providers the data generator runs.
+// Stand-in for Fabric API's FabricDataGenerator: only what draftout uses.
+// Packs whose providers the data generator runs.
 package net.fabricmc.fabric.api.datagen.v1;
 
 import java.nio.file.Path;

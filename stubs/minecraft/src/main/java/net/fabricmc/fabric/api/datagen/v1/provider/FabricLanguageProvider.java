@@ -1,4 +1,5 @@
-// Stand-in for Fabric API's FabricLanguageProvider: writes the translations a mod adds to its lang file.
+// Stand-in for Fabric API's FabricLanguageProvider: only what draftout uses.
+// Writes the translations a mod adds to its lang file.
 package net.fabricmc.fabric.api.datagen.v1.provider;
 
 import com.google.gson.GsonBuilder;
