@@ -165,9 +165,10 @@ public class HostConsole {
         this.out.flush();
     }
 
-    /** A widget's label: its message, or its tooltip where it has no message (an icon button). */
+    /** A widget's label: its message, else a text box's hint, else its tooltip (an icon button). */
     private static String label(AbstractWidget widget) {
         String message = widget.getMessage().getString();
+        if (message.isBlank() && widget instanceof EditBox box && box.getHint() != null) return box.getHint().getString();
         return message.isBlank() && widget.getTooltip() != null ? widget.getTooltip().toString() : message;
     }
 

@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -12,13 +11,12 @@ import net.minecraft.util.FormattedCharSequence;
 
 import org.jspecify.annotations.Nullable;
 
-/** A text field's value, cursor, maximum length, filter and responder. */
+/** A text field's value, cursor, maximum length, hint and responder. */
 public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
     private int cursorPos;
     private int highlightPos;
-    private Predicate<String> filter = text -> true;
     private @Nullable Consumer<String> responder;
     private @Nullable String suggestion;
     private @Nullable Component hint;
@@ -36,9 +34,8 @@ public class EditBox extends AbstractWidget {
         if (editBox != null) this.setValue(editBox.getValue());
     }
 
-    /** Takes the text if the filter allows it, cut to the maximum length, and tells the responder. */
+    /** Takes the text, cut to the maximum length, and tells the responder. */
     public void setValue(String text) {
-        if (!this.filter.test(text)) return;
         this.value = text.length() > this.maxLength ? text.substring(0, this.maxLength) : text;
         this.cursorPos = this.value.length();
         this.highlightPos = this.cursorPos;
@@ -70,10 +67,6 @@ public class EditBox extends AbstractWidget {
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
         if (this.value.length() > maxLength) this.setValue(this.value.substring(0, maxLength));
-    }
-
-    public void setFilter(Predicate<String> filter) {
-        this.filter = filter;
     }
 
     public void setResponder(Consumer<String> responder) {

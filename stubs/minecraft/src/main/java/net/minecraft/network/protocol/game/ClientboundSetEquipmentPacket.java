@@ -59,8 +59,4 @@ public class ClientboundSetEquipmentPacket implements Packet<ClientGamePacketLis
     public int getEntity() {
         return this.entity;
     }
-
-    public List<Pair<EquipmentSlot, ItemStack>> getSlots() {
-        return this.slots;
-    }
 }

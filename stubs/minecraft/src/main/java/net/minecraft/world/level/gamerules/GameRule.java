@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's GameRule: only what draftout uses.
-// A rule's type, category and default, as registered.
+// A rule's default, as registered.
 package net.minecraft.world.level.gamerules;
 
 import com.mojang.brigadier.arguments.ArgumentType;
@@ -10,24 +10,12 @@ import java.util.function.ToIntFunction;
 import net.minecraft.world.flag.FeatureFlagSet;
 
 public final class GameRule<T> {
-    private final GameRuleCategory category;
-    private final GameRuleType type;
     private final T defaultValue;
 
     public GameRule(GameRuleCategory category, GameRuleType type, ArgumentType<T> argumentType,
                     VisitorCaller<T> visitorCaller, Codec<T> codec, ToIntFunction<T> commandResult,
                     T defaultValue, FeatureFlagSet requiredFeatures) {
-        this.category = category;
-        this.type = type;
         this.defaultValue = defaultValue;
-    }
-
-    public GameRuleCategory category() {
-        return this.category;
-    }
-
-    public GameRuleType gameRuleType() {
-        return this.type;
     }
 
     public T defaultValue() {
