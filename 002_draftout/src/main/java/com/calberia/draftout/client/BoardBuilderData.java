@@ -12,8 +12,8 @@ import oshi.util.tuples.Pair;
 /** The board being built in the board builder: its title, size and (goal id, data) slots, and whether a lobby uses it. */
 public class BoardBuilderData {
     public static final BoardBuilderData INSTANCE = new BoardBuilderData();
-    public static final int MIN_SIZE = 1;
-    public static final int MAX_SIZE = 7;
+    private static final int MIN_SIZE = 1;
+    private static final int MAX_SIZE = 7;
 
     @Getter
     @Setter

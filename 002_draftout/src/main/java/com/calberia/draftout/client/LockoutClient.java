@@ -35,13 +35,13 @@ public class LockoutClient implements ClientModInitializer {
     private static final int BUTTON_WIDTH = 98;
 
     public static final KeyMapping OPEN_BOARD_HOTKEY = key("open_board", GLFW.GLFW_KEY_B);
-    public static final KeyMapping TOGGLE_BOARD_HOTKEY = key("toggle_board", GLFW.GLFW_KEY_V);
+    private static final KeyMapping TOGGLE_BOARD_HOTKEY = key("toggle_board", GLFW.GLFW_KEY_V);
     public static final KeyMapping REPLAY_BACK_HOTKEY = key("replay_back", GLFW.GLFW_KEY_LEFT);
     public static final KeyMapping REPLAY_FORWARD_HOTKEY = key("replay_forward", GLFW.GLFW_KEY_RIGHT);
     public static final KeyMapping REPLAY_TOGGLE_PLAYBACK_HOTKEY = key("replay_toggle_playback", GLFW.GLFW_KEY_K);
     public static final KeyMapping REPLAY_TOGGLE_FOLLOW_HOTKEY = key("replay_follow_player", GLFW.GLFW_KEY_F);
     public static final KeyMapping REPLAY_SWITCH_PLAYER_HOTKEY = key("replay_switch_player", GLFW.GLFW_KEY_N);
-    public static final KeyMapping REPLAY_TELEPORT_PLAYER_HOTKEY = key("replay_teleport_player", GLFW.GLFW_KEY_T);
+    private static final KeyMapping REPLAY_TELEPORT_PLAYER_HOTKEY = key("replay_teleport_player", GLFW.GLFW_KEY_T);
 
     /** Client ticks since the board started showing; goal icons cycle by it. */
     public static int RENDER_TICK = 0;
@@ -83,6 +83,7 @@ public class LockoutClient implements ClientModInitializer {
 
     private static void onEndTick(Minecraft client) {
         RENDER_TICK++;
+        ServerConnection.getInstance().showForcedMessages();
         ReplayRecorder.updateClientPauseState(client.isPaused());
         ReplayPlayback.updateClientPauseState(client.isPaused());
         boolean replaying = ReplayPlayback.isReplaying();

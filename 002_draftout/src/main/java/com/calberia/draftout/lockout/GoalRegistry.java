@@ -3,7 +3,7 @@ package com.calberia.draftout.lockout;
 import com.calberia.draftout.Lockout;
 import com.calberia.draftout.lockout.goals.misc.PearlThroughNetherPortalGoal;
 import com.calberia.draftout.lockout.goals.mine.MineMobSpawnerGoal;
-import com.calberia.draftout.lockout.goals.status_effect.GetXStatusEffectsGoal;
+import com.calberia.draftout.lockout.goals.status_effect.GetNStatusEffectsGoal;
 import com.calberia.draftout.lockout.goals.tame_animal.TameNautilusGoal;
 import com.calberia.draftout.lockout.goals.tame_animal.TameWolfGoal;
 import com.calberia.draftout.lockout.goals.wear_armor.WearUniqueArmorGoal;
@@ -15,10 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.BiFunction;
-
-import net.minecraft.resources.Identifier;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 
 /** Every goal a board can hold, by the id of its lang key {@code goal.draftout.<id>.name}. */
 public class GoalRegistry {
@@ -58,29 +54,5 @@ public class GoalRegistry {
         BiFunction<String, String, Goal> factory = this.factories.get(id);
         if (factory == null) throw new IllegalArgumentException("Unknown goal: " + id);
         return factory.apply(id, data);
-    }
-
-    /** The status-effects goal, its amount in its data. */
-    private static class GetNStatusEffectsGoal extends GetXStatusEffectsGoal {
-        private static final Identifier TEXTURE = Identifier.fromNamespaceAndPath("draftout", "textures/goal/status_effect/get_n_status_effects_at_once.png");
-
-        GetNStatusEffectsGoal(String id, String data) {
-            super(id, data);
-        }
-
-        @Override
-        public int getAmount() {
-            return Integer.parseInt(this.getData());
-        }
-
-        @Override
-        public ItemStack getTextureItemStack() {
-            return null;
-        }
-
-        @Override
-        public Identifier getTextureIdentifier() {
-            return TEXTURE;
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.calberia.draftout.websocket;
 import com.calberia.draftout.I18N;
 import com.calberia.draftout.Lockout;
 import com.calberia.draftout.LockoutTeam;
+import com.calberia.draftout.Utility;
 import com.calberia.draftout.client.LockoutBoard;
 import com.calberia.draftout.lockout.Goal;
 import com.calberia.draftout.match.MatchType;
@@ -117,7 +118,7 @@ public class MatchMessageHandler {
         String title = winners.isEmpty() ? "title.draftout.draw"
                 : winners.asList().stream().anyMatch(winner -> winner.getAsString().equals(me)) ? "title.draftout.victory" : "title.draftout.defeat";
         chat(I18N.of(title).withStyle(ChatFormatting.BOLD));
-        chat(I18N.of("screen.draftout.match.final_time", com.calberia.draftout.Utility.msToTimer(msg.get("durationMs").getAsLong(), 0)));
+        chat(I18N.of("screen.draftout.match.final_time", Utility.msToTimer(msg.get("durationMs").getAsLong(), 0)));
         ReplayRecorder.stop();
         MatchData.CURRENT_MATCH = null;
         SessionData.lockout(null);

@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -49,6 +50,7 @@ public class ServerConnection extends WebSocketClient {
     public static final String DEFAULT_ADDRESS = "wss://backend.modsite.example/ws";
     private static final Set<String> LOBBY_TYPES = Set.of("join", "closed", "player_joined", "player_left", "player_color",
             "can_start", "settings", "settings_error", "chat", "kicked", "banned");
+    private static final Set<String> MATCH_TYPES = Set.of("match", "board", "seed", "goal_completed", "draw_vote", "forfeited", "match_end");
     private static final int RECONNECT_DELAY_S = 5;
     private static final Logger LOGGER = LoggerFactory.getLogger("draftout");
 
@@ -60,11 +62,11 @@ public class ServerConnection extends WebSocketClient {
     public @Nullable MatchType queueType = null;
     public long queueStartTimeMs = 0;
 
-    private static final Set<String> MATCH_TYPES = Set.of("match", "board", "seed", "goal_completed", "draw_vote", "forfeited", "match_end");
-
     private final LobbyMessageHandler lobbyMessageHandler = new LobbyMessageHandler(this);
     private final MatchMessageHandler matchMessageHandler = new MatchMessageHandler();
     private @Nullable Screen previousScreen;
+    /** Messages that must be acknowledged, kept until a screen is up to open them over. */
+    private List<InboxMessage> forcedMessages = List.of();
 
     private ServerConnection(URI address) {
         super(address);
@@ -173,10 +175,17 @@ public class ServerConnection extends WebSocketClient {
             SessionData.muted(msg.has("muted") && msg.get("muted").getAsBoolean());
             this.connected = true;
             ReplayUploadSession.resendPending();
-            if (!forced.isEmpty()) {
-                Minecraft.getInstance().setScreen(new FullscreenMessageScreen(forced, Minecraft.getInstance().screen));
-            }
+            this.forcedMessages = forced;
+            this.showForcedMessages();
         });
+    }
+
+    /** Opens the messages that must be acknowledged once a screen is up: one opened before the title screen would be replaced by it. */
+    public void showForcedMessages() {
+        Screen screen = Minecraft.getInstance().screen;
+        if (this.forcedMessages.isEmpty() || screen == null) return;
+        Minecraft.getInstance().setScreen(new FullscreenMessageScreen(this.forcedMessages, screen));
+        this.forcedMessages = List.of();
     }
 
     private void handleQueue(JsonObject msg) {
@@ -240,7 +249,7 @@ public class ServerConnection extends WebSocketClient {
         });
     }
 
-    private void showInformation(net.minecraft.network.chat.Component description, net.minecraft.network.chat.Component title) {
+    private void showInformation(Component description, Component title) {
         Minecraft.getInstance().execute(() -> Minecraft.getInstance().setScreen(new LockoutInformationScreen(
                 description, title, this.previousOrMain(), I18N.of("button.draftout.back"))));
     }

@@ -2,15 +2,17 @@ package com.calberia.draftout.lockout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calberia.draftout.Lockout;
 import com.calberia.draftout.TestWorld;
+import com.calberia.draftout.client.LockoutBoard;
+import com.calberia.draftout.match.data.SessionData;
 
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -31,6 +33,8 @@ import net.minecraft.world.phys.HitResult;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import oshi.util.tuples.Pair;
 
 class GoalRulesTest {
     private static final BlockPos POS = new BlockPos(0, 64, 0);
@@ -139,8 +143,10 @@ class GoalRulesTest {
         new TamableAnimal(EntityType.WOLF, player.level()).tame(player);
         assertSame(world.rivals, goal(lockout, 0).getCompletedTeam());
 
-        Lockout notStarted = new Lockout(lockout.getBoard(), List.of(world.team), java.util.Map.of(), System.currentTimeMillis() + 60_000);
-        assertFalse(Lockout.isLockoutRunning(notStarted));
-        assertNull(notStarted.getPlayerTeam(player.getUUID()));
+        Lockout countingDown = new Lockout(new LockoutBoard(List.of(new Pair<>("tame_nautilus", "null"))), List.of(world.team),
+                Map.of(player.getUUID(), world.team), System.currentTimeMillis() + 60_000);
+        SessionData.lockout(countingDown);
+        new TamableAnimal(EntityType.NAUTILUS, player.level()).tame(player);
+        assertFalse(goal(countingDown, 0).isCompleted());
     }
 }

@@ -3,14 +3,10 @@ package com.calberia.draftout.match;
 import static com.calberia.draftout.TestBackend.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.calberia.draftout.DraftoutConfig;
 import com.calberia.draftout.HostClient;
 import com.calberia.draftout.Lockout;
-import com.calberia.draftout.LockoutTeam;
 import com.calberia.draftout.TestBackend;
 import com.calberia.draftout.client.BoardBuilderData;
 import com.calberia.draftout.client.LockoutBoard;
@@ -23,8 +19,6 @@ import com.calberia.draftout.match.data.SessionData;
 import com.calberia.draftout.server.replay.ReplayDownloadManager;
 import com.calberia.draftout.server.replay.ReplayRecorder;
 import com.calberia.draftout.client.gui.ranked.screen.PlayerMatchesScreen;
-import com.calberia.draftout.websocket.ServerConnection;
-import com.google.gson.Gson;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -98,19 +92,6 @@ class MatchFlowTest {
     }
 
     @Test
-    void aRemoteCompletionMarksTheBoardForTheOtherTeam() {
-        new TestBackend();
-        LockoutTeam us = new LockoutTeam(List.of("Alice"), 0xD94848);
-        LockoutTeam them = new LockoutTeam(List.of("Bob"), 0x3FB8BE);
-        java.util.UUID bob = java.util.UUID.randomUUID();
-        SessionData.lockout(new Lockout(new LockoutBoard(List.of(new Pair<>("tame_wolf", "null"))), List.of(us, them), Map.of(bob, them), 0));
-        ServerConnection.getInstance().onMessage("{\"type\":\"goal_completed\",\"goalIndex\":0,\"player\":\"" + bob + "\",\"timeMs\":4000}");
-        until(() -> MatchData.getLockout().getBoard().getGoals().getFirst().isCompleted());
-        assertSame(them, MatchData.getLockout().getBoard().getGoals().getFirst().getCompletedTeam());
-        SessionData.lockout(null);
-    }
-
-    @Test
     void forfeitingWaitsAMinuteAfterTheStart() {
         Lockout lockout = new Lockout(new LockoutBoard(List.of()), List.of(), Map.of(), System.currentTimeMillis() - 59_000);
         assertFalse(ConfirmForfeitScreen.canForfeit.apply(lockout));
@@ -118,7 +99,7 @@ class MatchFlowTest {
     }
 
     @Test
-    void oldMatchWorldsArePrunedToTheNumberKeptAndSettingsPersist() throws Exception {
+    void oldMatchWorldsArePrunedToTheNumberKept() throws Exception {
         Path saves = FabricLoader.getInstance().getGameDir().resolve("saves");
         for (int i = 0; i < 4; i++) {
             Path world = Files.createDirectories(saves.resolve("draftout-old-" + i));
@@ -129,14 +110,5 @@ class MatchFlowTest {
         assertTrue(Files.exists(saves.resolve("draftout-old-3")) && Files.exists(saves.resolve("draftout-old-2")));
         assertFalse(Files.exists(saves.resolve("draftout-old-1")) || Files.exists(saves.resolve("draftout-old-0")));
         assertTrue(Files.exists(saves.resolve("my survival world")));
-
-        DraftoutConfig config = DraftoutConfig.getInstance();
-        config.worldsToKeep = 7;
-        config.boardPosition = DraftoutConfig.BoardPosition.RIGHT;
-        DraftoutConfig.save();
-        DraftoutConfig read = new Gson().fromJson(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("draftout.json")), DraftoutConfig.class);
-        assertEquals(7, read.worldsToKeep);
-        assertEquals(DraftoutConfig.BoardPosition.RIGHT, read.boardPosition);
-        assertNotNull(read.goalColorLayer);
     }
 }

@@ -26,7 +26,6 @@ import org.jspecify.annotations.Nullable;
 
 /** A player as the backend describes them: in a lobby, or the player's own profile. */
 @Getter
-@Setter
 @Accessors(fluent = true)
 @AllArgsConstructor
 public class PlayerProfile {
@@ -35,9 +34,11 @@ public class PlayerProfile {
     private final UUID uuid;
     private final String username;
     /** The player's team colour in a lobby, -1 for none. */
+    @Setter
     private int color;
     private int preferredColor1;
     private int preferredColor2;
+    @Setter
     private @Nullable String apiKey;
     private @Nullable SupporterTier supporterTier;
     /** The ranked Elo, null while unranked. */

@@ -229,6 +229,11 @@ public final class ReplayDownloadManager {
         fail(download, reason);
     }
 
+    public static boolean isDownloading(int matchId) {
+        DownloadSession download = activeDownload;
+        return download != null && download.matchId() == matchId;
+    }
+
     public static int downloadProgress(int matchId) {
         DownloadSession download = activeDownload;
         return download != null && download.matchId() == matchId ? download.progress() : 0;

@@ -36,6 +36,7 @@ import net.minecraft.client.gui.components.MultiLineTextWidget;
 import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.input.KeyEvent;
@@ -262,7 +263,7 @@ public class HostConsole {
         return false;
     }
 
-    /** A key: escape, enter and tab go to the screen; a key mapping (by its name or lang key) to the screen, else the game. */
+    /** A key: escape, enter and tab go to the screen (escape in game opens the game menu); a key mapping (by its name or lang key) to the screen, else the game. */
     private void press(String name) {
         Screen screen = this.minecraft.screen;
         int key = switch (name.toLowerCase(Locale.ROOT)) {
@@ -285,6 +286,8 @@ public class HostConsole {
         }
         if (screen != null) {
             screen.keyPressed(new KeyEvent(key, 0, 0));
+        } else if (key == InputConstants.KEY_ESCAPE) {
+            this.minecraft.setScreen(new PauseScreen(true));
         } else if (mapping != null) {
             mapping.setDown(true);
             mapping.setDown(false);

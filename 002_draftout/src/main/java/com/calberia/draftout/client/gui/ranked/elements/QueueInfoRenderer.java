@@ -4,6 +4,8 @@ import com.calberia.draftout.I18N;
 import com.calberia.draftout.Utility;
 import com.calberia.draftout.websocket.ServerConnection;
 
+import java.util.Locale;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
@@ -18,7 +20,7 @@ public final class QueueInfoRenderer {
     private static Component text() {
         ServerConnection connection = ServerConnection.getInstance();
         return Component.empty()
-                .append(I18N.of("match.draftout." + connection.queueType.name().toLowerCase(java.util.Locale.ROOT)))
+                .append(I18N.of("match.draftout." + connection.queueType.name().toLowerCase(Locale.ROOT)))
                 .append(": ")
                 .append(I18N.of("screen.draftout.overlay.in_queue"))
                 .append(" (" + Utility.msToTimer(System.currentTimeMillis() - connection.queueStartTimeMs, 0) + ")");

@@ -33,7 +33,6 @@ public class PlayerMatchesScreen extends DraftoutOverlayScreen {
     private final List<JsonObject> matches = new ArrayList<>();
     private int page = 0;
     private @Nullable JsonObject selected;
-    private boolean downloading = false;
 
     public PlayerMatchesScreen(PlayerProfile profile, JsonArray matches, Screen previousScreen) {
         super(I18N.of("screen.draftout.matches.title"), previousScreen);
@@ -71,7 +70,8 @@ public class PlayerMatchesScreen extends DraftoutOverlayScreen {
         if (selected != null) {
             Button replayButton = addRenderableWidget(Button.builder(replayLabel(selected), button -> fetchReplay())
                     .bounds(width - MARGIN - 120, footerY, 120, BUTTON_HEIGHT).build());
-            replayButton.active = !downloading && selected.has("hasReplay") && selected.get("hasReplay").getAsBoolean()
+            replayButton.active = !ReplayDownloadManager.isDownloading(selected.get("matchId").getAsInt())
+                    && selected.has("hasReplay") && selected.get("hasReplay").getAsBoolean()
                     && !(selected.has("replayExpired") && selected.get("replayExpired").getAsBoolean());
         }
     }
@@ -94,7 +94,7 @@ public class PlayerMatchesScreen extends DraftoutOverlayScreen {
 
     private Component replayLabel(JsonObject match) {
         int matchId = match.get("matchId").getAsInt();
-        if (downloading) return I18N.of("button.draftout.replays.downloading");
+        if (ReplayDownloadManager.isDownloading(matchId)) return I18N.of("button.draftout.replays.downloading");
         if (ReplayDownloadManager.isDownloaded(matchId)) return I18N.of("button.draftout.replays.view_replay");
         if (!match.has("hasReplay") || !match.get("hasReplay").getAsBoolean()) return I18N.of("button.draftout.replays.unavailable");
         if (match.has("replayExpired") && match.get("replayExpired").getAsBoolean()) return I18N.of("button.draftout.replays.expired");
@@ -103,13 +103,11 @@ public class PlayerMatchesScreen extends DraftoutOverlayScreen {
 
     private void fetchReplay() {
         if (selected == null) return;
-        downloading = !ReplayDownloadManager.isDownloaded(selected.get("matchId").getAsInt());
         ReplayDownloadManager.request(selected.get("matchId").getAsInt());
     }
 
     /** The download ended without a replay: its button can be used again. */
     public void onReplayDownloadFailed() {
-        downloading = false;
         rebuildWidgets();
     }
 
