@@ -4,7 +4,4 @@ package net.minecraft.commands;
 import net.minecraft.server.MinecraftServer;
 
 public record CommandSourceStack(MinecraftServer server) {
-    public MinecraftServer getServer() {
-        return this.server;
-    }
 }

@@ -13,10 +13,6 @@ public interface Holder<T> {
         return Optional.empty();
     }
 
-    static <T> Holder<T> direct(T value) {
-        return () -> value;
-    }
-
     /** A value held with the key it is registered under. */
     record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
         @Override

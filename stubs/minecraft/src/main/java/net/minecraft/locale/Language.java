@@ -53,8 +53,4 @@ public final class Language {
     public String getOrDefault(String key) {
         return this.entries.getOrDefault(key, key);
     }
-
-    public boolean has(String key) {
-        return this.entries.containsKey(key);
-    }
 }

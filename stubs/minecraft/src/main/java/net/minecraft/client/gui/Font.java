@@ -2,7 +2,6 @@
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.util.FormattedCharSequence;
 
 /** Every character is 6 pixels wide and a line 9 high, as simple arithmetic. */
 public class Font {
@@ -16,10 +15,6 @@ public class Font {
 
     public int width(Component text) {
         return this.width(text.getString());
-    }
-
-    public int width(FormattedCharSequence text) {
-        return this.width(text.text());
     }
 
     /** The longest start of the text that fits in the width. */

@@ -3,7 +3,4 @@ package net.minecraft.client.input;
 
 /** A key or mouse button input, what presses a button. */
 public interface InputWithModifiers {
-    int input();
-
-    int modifiers();
 }

@@ -4,11 +4,6 @@ package net.minecraft.client.input;
 import com.mojang.blaze3d.platform.InputConstants;
 
 public record KeyEvent(int key, int scancode, int modifiers) implements InputWithModifiers {
-    @Override
-    public int input() {
-        return this.key;
-    }
-
     /** Enter, keypad enter or space: the keys that press the focused widget. */
     public boolean isSelection() {
         return this.key == InputConstants.KEY_RETURN || this.key == InputConstants.KEY_NUMPADENTER

@@ -5,14 +5,4 @@ public record MouseButtonEvent(double x, double y, MouseButtonInfo buttonInfo) i
     public int button() {
         return this.buttonInfo.button();
     }
-
-    @Override
-    public int input() {
-        return this.button();
-    }
-
-    @Override
-    public int modifiers() {
-        return this.buttonInfo.modifiers();
-    }
 }

@@ -265,10 +265,6 @@ public abstract class Entity {
         return this.vehicle;
     }
 
-    public List<Entity> getPassengers() {
-        return List.copyOf(this.passengers);
-    }
-
     public void stopRiding() {
         if (this.vehicle != null) {
             this.vehicle.passengers.remove(this);

@@ -9,10 +9,6 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<Entity> NAUTILUS = register("nautilus");
     public static final EntityType<Entity> ENDER_DRAGON = register("ender_dragon");
     public static final EntityType<Entity> COW = register("cow");
-    public static final EntityType<Entity> HORSE = register("horse");
-    public static final EntityType<Entity> DONKEY = register("donkey");
-    public static final EntityType<Entity> MULE = register("mule");
-    public static final EntityType<Entity> PIG = register("pig");
     public static final EntityType<Entity> ZOMBIE = register("zombie");
     public static final EntityType<Entity> PILLAGER = register("pillager");
     public static final EntityType<Entity> PLAYER = register("player");

@@ -7,16 +7,9 @@ import net.minecraft.world.level.block.Block;
 
 /** The item of a block: placing it is the host's (the stand-in has no world blocks). */
 public class BlockItem extends Item {
-    private final Block block;
-
     public BlockItem(String id, Block block) {
         super(id);
-        this.block = block;
         block.setItem(this);
-    }
-
-    public Block getBlock() {
-        return this.block;
     }
 
     public InteractionResult place(BlockPlaceContext context) {

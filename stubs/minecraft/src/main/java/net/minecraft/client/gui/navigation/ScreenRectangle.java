@@ -2,10 +2,6 @@
 package net.minecraft.client.gui.navigation;
 
 public record ScreenRectangle(int left, int top, int width, int height) {
-    public int right() {
-        return this.left + this.width;
-    }
-
     public int bottom() {
         return this.top + this.height;
     }

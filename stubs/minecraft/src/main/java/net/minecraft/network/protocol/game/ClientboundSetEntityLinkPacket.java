@@ -5,9 +5,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.PacketType;
-import net.minecraft.world.entity.Entity;
-
-import org.jspecify.annotations.Nullable;
 
 /** A leash from one entity to another; a holder id of 0 is none. */
 public class ClientboundSetEntityLinkPacket implements Packet<ClientGamePacketListener> {
@@ -16,11 +13,6 @@ public class ClientboundSetEntityLinkPacket implements Packet<ClientGamePacketLi
 
     private final int sourceId;
     private final int destId;
-
-    public ClientboundSetEntityLinkPacket(Entity source, @Nullable Entity destination) {
-        this.sourceId = source.getId();
-        this.destId = destination == null ? 0 : destination.getId();
-    }
 
     private ClientboundSetEntityLinkPacket(RegistryFriendlyByteBuf buffer) {
         this.sourceId = buffer.readInt();

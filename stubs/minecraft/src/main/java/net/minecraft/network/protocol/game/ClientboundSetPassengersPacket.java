@@ -5,7 +5,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.PacketType;
-import net.minecraft.world.entity.Entity;
 
 /** Who rides a vehicle. */
 public class ClientboundSetPassengersPacket implements Packet<ClientGamePacketListener> {
@@ -14,11 +13,6 @@ public class ClientboundSetPassengersPacket implements Packet<ClientGamePacketLi
 
     private final int vehicle;
     private final int[] passengers;
-
-    public ClientboundSetPassengersPacket(Entity vehicle) {
-        this.vehicle = vehicle.getId();
-        this.passengers = vehicle.getPassengers().stream().mapToInt(Entity::getId).toArray();
-    }
 
     private ClientboundSetPassengersPacket(RegistryFriendlyByteBuf buffer) {
         this.vehicle = buffer.readVarInt();

@@ -5,7 +5,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.PacketType;
-import net.minecraft.world.entity.Entity;
 
 public class ServerboundPlayerCommandPacket implements Packet<ServerGamePacketListener> {
     public static final StreamCodec<RegistryFriendlyByteBuf, ServerboundPlayerCommandPacket> STREAM_CODEC =
@@ -13,11 +12,6 @@ public class ServerboundPlayerCommandPacket implements Packet<ServerGamePacketLi
 
     private final int id;
     private final Action action;
-
-    public ServerboundPlayerCommandPacket(Entity entity, Action action) {
-        this.id = entity.getId();
-        this.action = action;
-    }
 
     private ServerboundPlayerCommandPacket(RegistryFriendlyByteBuf buffer) {
         this.id = buffer.readVarInt();
