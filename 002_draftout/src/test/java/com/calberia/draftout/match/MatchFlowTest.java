@@ -21,6 +21,7 @@ import com.calberia.draftout.lockout.Goal;
 import com.calberia.draftout.match.data.MatchData;
 import com.calberia.draftout.match.data.SessionData;
 import com.calberia.draftout.server.replay.ReplayDownloadManager;
+import com.calberia.draftout.server.replay.ReplayPlayback;
 import com.calberia.draftout.server.replay.ReplayRecorder;
 import com.calberia.draftout.client.gui.ranked.screen.PlayerMatchesScreen;
 import com.calberia.draftout.websocket.ServerConnection;
@@ -92,8 +93,9 @@ class MatchFlowTest {
             minecraft.setScreen(new DraftoutMainScreen());
             backend.run("click Profile");
             until(() -> minecraft.screen instanceof PlayerMatchesScreen);
-            backend.run("click Lockout", "click Download replay");
+            backend.run("click Lockout", "click replay");
             until(() -> ReplayDownloadManager.listDownloaded().stream().anyMatch(replay -> replay.players().size() == 2));
+            until(() -> ReplayPlayback.getReplayTimeMs() > 0 && minecraft.gui.getOverlayMessage() != null);
         }
     }
 

@@ -2,11 +2,16 @@
 package net.minecraft.client;
 
 import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.network.chat.Component;
 
-/** The in-game overlay; only its chat and its tick count. */
+import org.jspecify.annotations.Nullable;
+
+/** The in-game overlay; only its chat, its action bar text (shown for 60 ticks) and its tick count. */
 public class Gui {
     private final ChatComponent chat = new ChatComponent();
     private int tickCount;
+    private @Nullable Component overlayMessage;
+    private int overlayMessageTime;
 
     public ChatComponent getChat() {
         return this.chat;
@@ -16,7 +21,17 @@ public class Gui {
         return this.tickCount;
     }
 
+    public void setOverlayMessage(Component message, boolean animateColor) {
+        this.overlayMessage = message;
+        this.overlayMessageTime = 60;
+    }
+
+    public @Nullable Component getOverlayMessage() {
+        return this.overlayMessageTime > 0 ? this.overlayMessage : null;
+    }
+
     public void tick() {
         this.tickCount++;
+        if (this.overlayMessageTime > 0) this.overlayMessageTime--;
     }
 }

@@ -73,7 +73,7 @@ public class Minecraft {
         }
     }
 
-    /** One client tick on the calling thread, which becomes the client thread: the queued tasks, the integrated server's tick, the screen's. */
+    /** One client tick on the calling thread, which becomes the client thread: the queued tasks, the integrated server's tick, the screen's, the HUD's. */
     public void tick() {
         this.clientThread = Thread.currentThread();
         for (Runnable task; (task = this.tasks.poll()) != null; ) {
@@ -81,6 +81,7 @@ public class Minecraft {
         }
         if (this.singleplayerServer != null) this.singleplayerServer.tickServer();
         if (this.screen != null) this.screen.tick();
+        this.gui.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 

@@ -45,7 +45,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * The commands: {@code show} (the screen's title, or in game the HUD's text, the text the screen draws, what its icons say when pointed at, its widgets,
+ * The commands: {@code show} (the screen's title, or in game the HUD's and the action bar's text, the text the screen draws, what its icons say when pointed at, its widgets,
  * new chat lines),
  * {@code click <label>}, {@code type <text>} (into the focused box; {@code \n} is a new line),
  * {@code press <key>} (a key mapping by name, or escape, enter, tab), {@code tick [n]} (n ticks of 50 ms), {@code quit}.
@@ -125,6 +125,8 @@ public class HostConsole {
             GuiGraphicsExtractor hud = new GuiGraphicsExtractor(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
             HudElementRegistry.elements().values().forEach(element -> element.extractRenderState(hud, DELTA));
             new LinkedHashSet<>(hud.drawnText()).forEach(text -> this.out.println("  [hud] " + text));
+            Component overlay = this.minecraft.gui.getOverlayMessage();
+            if (overlay != null) this.out.println("  [overlay] " + overlay.getString());
         } else {
             this.out.println("== " + screen.getTitle().getString() + " (" + screen.getClass().getSimpleName() + ") ==");
             // A frame shows what the frame before it settled (widgets placed, messages set): draw two, show the second.

@@ -22,7 +22,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final StructureManager structureManager = new StructureManager();
-    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final ServerClockManager clockManager = new ServerClockManager();
     private final WeatherData weatherData = new WeatherData();
     private final LevelData.RespawnData respawnData = new LevelData.RespawnData(new BlockPos(0, 64, 0));

@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -48,7 +49,8 @@ public class ServerPlayer extends Player {
         return TextFilter.DUMMY;
     }
 
-    /** The host shows no action bar: the message goes nowhere. */
+    /** The host's player is on the same client: the message goes straight to its action bar. */
     public void sendOverlayMessage(Component message) {
+        Minecraft.getInstance().gui.setOverlayMessage(message, false);
     }
 }
