@@ -35,6 +35,8 @@ final class Match {
     final Set<Team> forfeited = new HashSet<>();
     final BackendServer.Lobby lobby;
     boolean ended;
+    /** The match_end message sent to the players, kept for the replay's last event. */
+    JsonObject endMessage;
 
     record Team(int color, List<BackendServer.Player> players) {
     }

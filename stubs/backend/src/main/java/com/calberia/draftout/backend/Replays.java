@@ -118,6 +118,7 @@ final class Replays {
             data.addProperty("completedByUuid", completion.getValue().toString());
             event(out, match.completionTimes.getOrDefault(completion.getKey(), 0L), "goal_completed", data);
         }
+        if (match.endMessage != null) event(out, match.endMessage.get("durationMs").getAsLong(), "match_end", match.endMessage);
         return bytes.toByteArray();
     }
 
