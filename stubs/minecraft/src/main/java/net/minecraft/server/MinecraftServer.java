@@ -8,12 +8,16 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.SystemReport;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.levelgen.structure.BuiltinStructures;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.WorldData;
 
 /** A running world: its levels, rules and players. */
@@ -36,6 +40,9 @@ public class MinecraftServer {
         for (ResourceKey<Level> dimension : new ResourceKey[]{Level.OVERWORLD, Level.NETHER, Level.END}) {
             this.levels.put(dimension, new ServerLevel(this, dimension));
         }
+        // the world's structures: the one draftout looks up
+        Registry.register(this.registryAccess.lookupOrThrow(Registries.STRUCTURE), BuiltinStructures.PILLAGER_OUTPOST.identifier(),
+                new Structure());
     }
 
     /** One server tick: what the game does in it is not rebuilt; the mods' tick listeners run. */

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.calberia.draftout.TestWorld;
 import com.calberia.draftout.match.DraftoutGamerules;
-import com.calberia.draftout.match.standardize.mob_drops.HeldItemDropsHelper;
-import com.calberia.draftout.match.standardize.pillager_captains.PillagerCaptainSavedData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,10 +17,13 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.cow.Cow;
+import net.minecraft.world.entity.monster.illager.Pillager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -30,6 +31,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BrushableBlockEntity;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.gamerules.GameRule;
+import net.minecraft.world.level.levelgen.structure.BuiltinStructures;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 
@@ -101,12 +103,22 @@ class StandardizationTest {
 
     @Test
     void mobEquipmentDropsAndPillagerCaptainsRollFromTheWorldSeed() {
+        // how worn each of a dying zombie's six stacks drops, -1 for one it keeps
         assertStandardized(DraftoutGamerules.STANDARDIZED_MOB_EQUIPMENT_DROPS, level -> {
             Mob zombie = new Mob(EntityType.ZOMBIE, level);
-            int attempt = HeldItemDropsHelper.claimAttemptIndex(level, zombie);
-            return HeldItemDropsHelper.deterministicRandom(level, zombie, EquipmentSlot.MAINHAND, attempt).nextFloat();
+            List<ItemStack> worn = EquipmentSlot.VALUES.stream().map(slot -> new ItemStack(Items.IRON_HELMET)).toList();
+            EquipmentSlot.VALUES.forEach(slot -> { zombie.setItemSlot(slot, worn.get(slot.ordinal())); zombie.setDropChance(slot, 0.5F); });
+            zombie.die(new DamageSource());
+            return EquipmentSlot.VALUES.stream()
+                    .map(slot -> zombie.getItemBySlot(slot).isEmpty() ? worn.get(slot.ordinal()).getDamageValue() : -1).toList();
         });
-        assertStandardized(DraftoutGamerules.STANDARDIZED_PILLAGER_CAPTAIN_SPAWNS, level ->
-                IntStream.range(0, 64).mapToObj(i -> PillagerCaptainSavedData.get(level).nextIsCaptain(level.getSeed())).toList());
+        // which pillagers spawning at an outpost come out captains, wearing the banner
+        assertStandardized(DraftoutGamerules.STANDARDIZED_PILLAGER_CAPTAIN_SPAWNS, level -> IntStream.range(0, 64).mapToObj(i -> {
+            Pillager pillager = new Pillager(EntityType.PILLAGER, level);
+            level.structureManager().addStructureAt(pillager.blockPosition(),
+                    level.registryAccess().lookupOrThrow(Registries.STRUCTURE).getValue(BuiltinStructures.PILLAGER_OUTPOST));
+            pillager.finalizeSpawn(level, EntitySpawnReason.NATURAL);
+            return pillager.getItemBySlot(EquipmentSlot.HEAD).getItem() == Items.WHITE_BANNER;
+        }).toList());
     }
 }

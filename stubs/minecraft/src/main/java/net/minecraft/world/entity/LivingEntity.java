@@ -10,6 +10,7 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerEntityEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
@@ -71,6 +72,15 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isDeadOrDying() {
         return this.health <= 0.0F;
+    }
+
+    /** Dies: on a server it drops its loot; the host keeps no record of who hit it. */
+    public void die(DamageSource damageSource) {
+        if (this.level() instanceof ServerLevel level) this.dropCustomDeathLoot(level, damageSource, false);
+    }
+
+    /** Drops what it holds and wears: a living entity other than a mob drops nothing. */
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource damageSource, boolean killedByPlayer) {
     }
 
     public void setAbsorptionAmount(float absorptionAmount) {

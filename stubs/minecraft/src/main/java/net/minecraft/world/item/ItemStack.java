@@ -14,6 +14,7 @@ public class ItemStack implements ItemInstance {
     public static final Codec<ItemStack> OPTIONAL_CODEC = Codec.ofJson(ItemStack::fromJson, ItemStack::toJson);
 
     private final Item item;
+    private int damageValue;
 
     public ItemStack(Item item) {
         this.item = item;
@@ -26,6 +27,14 @@ public class ItemStack implements ItemInstance {
 
     public boolean isEmpty() {
         return this.item == null;
+    }
+
+    public int getDamageValue() {
+        return this.damageValue;
+    }
+
+    public void setDamageValue(int damageValue) {
+        this.damageValue = damageValue;
     }
 
     public ItemStack copy() {

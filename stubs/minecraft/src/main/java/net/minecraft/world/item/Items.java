@@ -14,6 +14,7 @@ public final class Items {
     public static final Item IRON_BARS = new BlockItem("iron_bars", Blocks.IRON_BARS);
     public static final Item COMPASS = new Item("compass");
     public static final Item CLOCK = new Item("clock");
+    public static final Item WHITE_BANNER = new Item("white_banner");
     public static final Item LEATHER_HELMET = new Item("leather_helmet");
     public static final Item COPPER_HELMET = new Item("copper_helmet");
     public static final Item GOLDEN_HELMET = new Item("golden_helmet");
