@@ -107,7 +107,10 @@ class StandardizationTest {
         assertStandardized(DraftoutGamerules.STANDARDIZED_MOB_EQUIPMENT_DROPS, level -> {
             Mob zombie = new Mob(EntityType.ZOMBIE, level);
             List<ItemStack> worn = EquipmentSlot.VALUES.stream().map(slot -> new ItemStack(Items.IRON_HELMET)).toList();
-            EquipmentSlot.VALUES.forEach(slot -> { zombie.setItemSlot(slot, worn.get(slot.ordinal())); zombie.setDropChance(slot, 0.5F); });
+            for (EquipmentSlot slot : EquipmentSlot.VALUES) {
+                zombie.setItemSlot(slot, worn.get(slot.ordinal()));
+                zombie.setDropChance(slot, 0.5F);
+            }
             zombie.die(new DamageSource());
             return EquipmentSlot.VALUES.stream()
                     .map(slot -> zombie.getItemBySlot(slot).isEmpty() ? worn.get(slot.ordinal()).getDamageValue() : -1).toList();
