@@ -21,7 +21,7 @@ public class Gui {
         return this.tickCount;
     }
 
-    public void setOverlayMessage(Component message, boolean animateColor) {
+    public void setOverlayMessage(Component message) {
         this.overlayMessage = message;
         this.overlayMessageTime = 60;
     }

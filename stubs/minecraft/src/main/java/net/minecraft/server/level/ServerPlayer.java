@@ -51,6 +51,6 @@ public class ServerPlayer extends Player {
 
     /** The host's player is on the same client: the message goes straight to its action bar. */
     public void sendOverlayMessage(Component message) {
-        Minecraft.getInstance().gui.setOverlayMessage(message, false);
+        Minecraft.getInstance().gui.setOverlayMessage(message);
     }
 }
