@@ -73,7 +73,7 @@ public class Minecraft {
         }
     }
 
-    /** One client tick on the calling thread, which becomes the client thread: the queued tasks, the integrated server's tick, the screen's, the HUD's. */
+    /** One client tick on the calling thread, which becomes the client thread: the queued tasks, the integrated server's tick, the screen's, the HUD's, then in a world the frame's state. */
     public void tick() {
         this.clientThread = Thread.currentThread();
         for (Runnable task; (task = this.tasks.poll()) != null; ) {
@@ -83,6 +83,7 @@ public class Minecraft {
         if (this.screen != null) this.screen.tick();
         this.gui.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+        if (this.level != null) this.gameRenderer.update(DeltaTracker.ONE, true);
     }
 
     public @Nullable ClientPacketListener getConnection() {

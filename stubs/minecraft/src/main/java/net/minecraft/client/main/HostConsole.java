@@ -42,18 +42,19 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * The commands: {@code show} (the screen's title, or in game the HUD's and the action bar's text, the text the screen draws, what its icons say when pointed at, its widgets,
- * new chat lines),
+ * in a world the camera's position and the player's health and food, new chat lines),
  * {@code click <label>}, {@code type <text>} (into the focused box; {@code \n} is a new line),
  * {@code press <key>} (a key mapping by name, or escape, enter, tab), {@code tick [n]} (n ticks of 50 ms), {@code quit}.
  * The client ticks 20 times a second; a screen that changes is shown.
  */
 public class HostConsole {
-    private static final DeltaTracker DELTA = ignoreFrozenGame -> 1.0F;
     private final Minecraft minecraft;
     private final PrintStream out;
     private int chatShown = 0;
@@ -117,14 +118,14 @@ public class HostConsole {
         return true;
     }
 
-    /** Prints the screen: its title, the text a frame of it draws, its widgets, and chat lines not shown yet. */
+    /** Prints the screen: its title, the text a frame of it draws, its widgets, in a world the camera and the player, and chat lines not shown yet. */
     public void show() {
         Screen screen = this.minecraft.screen;
         this.shown = screen;
         if (screen == null) {
             this.out.println("== In game (no screen) ==");
             GuiGraphicsExtractor hud = new GuiGraphicsExtractor(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
-            HudElementRegistry.elements().values().forEach(element -> element.extractRenderState(hud, DELTA));
+            HudElementRegistry.elements().values().forEach(element -> element.extractRenderState(hud, DeltaTracker.ONE));
             new LinkedHashSet<>(hud.drawnText()).forEach(text -> this.out.println("  [hud] " + text));
             Component overlay = this.minecraft.gui.getOverlayMessage();
             if (overlay != null) this.out.println("  [overlay] " + overlay.getString());
@@ -162,6 +163,12 @@ public class HostConsole {
                     }
                 }
             }
+        }
+        LocalPlayer player = this.minecraft.player;
+        if (player != null) {
+            Vec3 camera = this.minecraft.gameRenderer.getMainCamera().position();
+            this.out.printf(Locale.ROOT, "  [camera] %.2f %.2f %.2f, health %.1f, food %d%n", camera.x, camera.y, camera.z,
+                    player.getHealth(), player.getFoodData().getFoodLevel());
         }
         List<Component> chat = this.minecraft.gui.getChat().getMessages();
         for (; this.chatShown < chat.size(); this.chatShown++) this.out.println("  chat: " + chat.get(this.chatShown).getString());

@@ -30,8 +30,9 @@ public class GameRenderer {
         return this.mainCamera;
     }
 
-    /** Gathers the frame's state. */
+    /** Gathers the frame's state: the main camera at the player's eyes. */
     public void update(DeltaTracker deltaTracker, boolean advanceGameTime) {
+        if (this.minecraft.player != null) this.mainCamera.setup(this.minecraft.player, deltaTracker.getGameTimeDeltaPartialTick(false));
     }
 
     /** Draws the level, then its features. */

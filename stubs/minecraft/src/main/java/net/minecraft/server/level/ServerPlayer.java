@@ -3,8 +3,8 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.network.TextFilter;
@@ -49,8 +49,13 @@ public class ServerPlayer extends Player {
         return TextFilter.DUMMY;
     }
 
-    /** The host's player is on the same client: the message goes straight to its action bar. */
+    @Override
+    public void sendSystemMessage(Component message) {
+        this.connection.send(new ClientboundSystemChatPacket(message, false));
+    }
+
+    /** The message goes to the client's action bar. */
     public void sendOverlayMessage(Component message) {
-        Minecraft.getInstance().gui.setOverlayMessage(message);
+        this.connection.send(new ClientboundSystemChatPacket(message, true));
     }
 }

@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -25,7 +26,7 @@ public abstract class Entity {
     public static final EntityDataAccessor<Pose> DATA_POSE = new EntityDataAccessor<>(0, EntityDataSerializers.POSE);
 
     private final EntityType<?> type;
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     private final SynchedEntityData entityData = new SynchedEntityData();
     private final List<Entity> passengers = new ArrayList<>();
     private Level level;
@@ -93,8 +94,16 @@ public abstract class Entity {
         this.customNameVisible = customNameVisible;
     }
 
-    /** The host shows no chat: a message to an entity goes nowhere. */
+    /** A message to an entity goes nowhere; a server player's goes to its client, whose player shows it in chat. */
     public void sendSystemMessage(Component message) {
+    }
+
+    /** Takes the id, UUID, place and look that the server's add packet gives. */
+    public void recreateFromPacket(ClientboundAddEntityPacket packet) {
+        this.id = packet.getId();
+        this.uuid = packet.getUUID();
+        this.absSnapTo(packet.getX(), packet.getY(), packet.getZ(), packet.getYRot(), packet.getXRot());
+        this.setYHeadRot(packet.getYHeadRot());
     }
 
     public Vec3 position() {

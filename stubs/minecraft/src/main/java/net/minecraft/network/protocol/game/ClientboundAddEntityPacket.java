@@ -71,6 +71,11 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
         return GamePacketTypes.CLIENTBOUND_ADD_ENTITY;
     }
 
+    @Override
+    public void handle(ClientGamePacketListener listener) {
+        listener.handleAddEntity(this);
+    }
+
     public int getId() {
         return this.id;
     }

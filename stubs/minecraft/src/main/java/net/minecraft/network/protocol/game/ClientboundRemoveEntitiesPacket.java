@@ -32,6 +32,11 @@ public class ClientboundRemoveEntitiesPacket implements Packet<ClientGamePacketL
         return GamePacketTypes.CLIENTBOUND_REMOVE_ENTITIES;
     }
 
+    @Override
+    public void handle(ClientGamePacketListener listener) {
+        listener.handleRemoveEntities(this);
+    }
+
     public IntList getEntityIds() {
         return this.entityIds;
     }

@@ -37,4 +37,9 @@ public record ClientboundTeleportEntityPacket(int id, PositionMoveRotation chang
     public PacketType<ClientboundTeleportEntityPacket> type() {
         return GamePacketTypes.CLIENTBOUND_TELEPORT_ENTITY;
     }
+
+    @Override
+    public void handle(ClientGamePacketListener listener) {
+        listener.handleTeleportEntity(this);
+    }
 }

@@ -38,6 +38,7 @@ public final class GamePacketTypes {
     public static final PacketType<ClientboundSetHeldSlotPacket> CLIENTBOUND_SET_HELD_SLOT = clientbound("set_held_slot");
     public static final PacketType<ClientboundSetPassengersPacket> CLIENTBOUND_SET_PASSENGERS = clientbound("set_passengers");
     public static final PacketType<ClientboundSetTimePacket> CLIENTBOUND_SET_TIME = clientbound("set_time");
+    public static final PacketType<ClientboundSystemChatPacket> CLIENTBOUND_SYSTEM_CHAT = clientbound("system_chat");
     public static final PacketType<ClientboundTakeItemEntityPacket> CLIENTBOUND_TAKE_ITEM_ENTITY = clientbound("take_item_entity");
     public static final PacketType<ClientboundTeleportEntityPacket> CLIENTBOUND_TELEPORT_ENTITY = clientbound("teleport_entity");
     public static final PacketType<ClientboundUpdateAttributesPacket> CLIENTBOUND_UPDATE_ATTRIBUTES = clientbound("update_attributes");

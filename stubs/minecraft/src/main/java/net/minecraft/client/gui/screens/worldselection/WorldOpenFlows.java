@@ -14,8 +14,10 @@ import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.Connection;
-import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
@@ -27,7 +29,8 @@ import net.minecraft.world.level.storage.WorldData;
 
 /**
  * Opens worlds: the world played so far stops, a new world gets its folder under {@code saves}, its integrated server
- * starts (the server events fire), and the player joins it. No terrain is made: the stand-in's world is its rules, players and saved data.
+ * starts (the server events fire), and the player joins it: the client gets the world's level and its player, and the packets that
+ * the server sends that player. No terrain is made: the stand-in's world is its rules, players and saved data.
  */
 public class WorldOpenFlows {
     public void createFreshLevel(String levelId, LevelSettings settings, WorldOptions options) {
@@ -46,7 +49,11 @@ public class WorldOpenFlows {
                 new PropertyMap(ArrayListMultimap.create()));
         ServerPlayer player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
         server.getPlayerList().getPlayers().add(player);
-        ServerGamePacketListenerImpl listener = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), player,
+        minecraft.level = new ClientLevel(server.overworld().dimension());
+        minecraft.player = new LocalPlayer(minecraft.level);
+        minecraft.level.players().add(minecraft.player);
+        ServerGamePacketListenerImpl listener = new ServerGamePacketListenerImpl(server,
+                Connection.connectToLocalClient(new ClientPacketListener()), player,
                 new CommonListenerCookie(profile, 0, ClientInformation.createDefault(), false));
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(listener, new PacketSender() {
         }, server);
