@@ -15,14 +15,13 @@ import net.minecraft.world.entity.PositionMoveRotation;
 
 /** The client's end of the connection in play: it applies the server's packets. */
 public class ClientPacketListener implements ClientGamePacketListener {
-    /** Adds a player to the client's level, in place of one with its id; the host's client level holds only players. */
+    /** Adds a player to the client's level; the host's client level holds only players. */
     @Override
     public void handleAddEntity(ClientboundAddEntityPacket packet) {
         ClientLevel level = Minecraft.getInstance().level;
         if (level == null || packet.getType() != EntityType.PLAYER) return;
         RemotePlayer player = new RemotePlayer(level);
         player.recreateFromPacket(packet);
-        level.players().removeIf(existing -> existing.getId() == packet.getId());
         level.players().add(player);
     }
 
