@@ -149,8 +149,11 @@ public class ServerConnection extends WebSocketClient {
 
     @Override
     public void onClose(int code, String reason, boolean remote) {
-        this.connected = false;
-        this.queueType = null;
+        // On the game thread, after any welcome or queue task still waiting there.
+        Minecraft.getInstance().execute(() -> {
+            this.connected = false;
+            this.queueType = null;
+        });
         CompletableFuture.delayedExecutor(RECONNECT_DELAY_S, TimeUnit.SECONDS).execute(this::reconnect);
     }
 

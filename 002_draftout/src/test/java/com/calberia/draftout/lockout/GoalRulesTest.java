@@ -81,6 +81,8 @@ class GoalRulesTest {
         Lockout lockout = world.startMatch(UUID.randomUUID(), "wear_unique_armor");
         wear(Items.LEATHER_HELMET, Items.IRON_CHESTPLATE, Items.GOLDEN_LEGGINGS, Items.IRON_BOOTS);
         assertFalse(goal(lockout, 0).isCompleted());
+        wear(Items.WHITE_BANNER, Items.IRON_CHESTPLATE, Items.GOLDEN_LEGGINGS, Items.DIAMOND_BOOTS);
+        assertFalse(goal(lockout, 0).isCompleted(), "a banner is no helmet");
 
         wear(Items.LEATHER_HELMET, Items.IRON_CHESTPLATE, Items.GOLDEN_LEGGINGS, Items.DIAMOND_BOOTS);
         assertCompletedByTeam(goal(lockout, 0));

@@ -90,6 +90,8 @@ class MatchFlowTest {
             backend.run("click Lockout", "click replay");
             until(() -> ReplayDownloadManager.listDownloaded().stream().anyMatch(replay -> replay.players().size() == 2));
             until(() -> ReplayPlayback.getReplayTimeMs() > 0 && minecraft.gui.getOverlayMessage() != null);
+            assertEquals(ReplayDownloadManager.listDownloaded().stream().filter(replay -> replay.players().size() == 2).findFirst()
+                    .orElseThrow().players().getFirst().uuid(), ReplayPlayback.getSelectedPlayerUuid(), "the replay opens on its first listed player");
             until(() -> minecraft.level.players().stream().anyMatch(player -> player.getId() == ReplayPlayback.getSelectedPlayerEntityId()
                     && Math.abs(minecraft.gameRenderer.getMainCamera().position().distanceToSqr(player.position().add(0, 1.62, 0))
                     - ReplayPlayback.getFollowDistance() * ReplayPlayback.getFollowDistance()) < 1e-6));

@@ -38,6 +38,7 @@ class AccountJobsTest {
 
     private void reconnect() throws InterruptedException {
         ServerConnection.getInstance().closeBlocking();
+        until(() -> !ServerConnection.connected());
         until(ServerConnection::connected);
     }
 

@@ -440,7 +440,7 @@ public final class ReplayControlsWidget {
         if (lower.contains("overworld")) {
             return DIMENSION_OVERWORLD_COLOR;
         }
-        return DIMENSION_OVERWORLD_COLOR;
+        return DIMENSION_UNKNOWN_COLOR;
     }
 
     public void renderPlayerButtons(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {

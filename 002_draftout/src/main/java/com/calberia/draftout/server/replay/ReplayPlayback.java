@@ -132,6 +132,7 @@ public final class ReplayPlayback {
     private final ThreadLocal<Boolean> isReplayPacket = ThreadLocal.withInitial(() -> false);
     private volatile boolean replayInitializing;
     private volatile ReplayArchive pendingArchive;
+    private volatile UUID pendingPlayer;
     private boolean playerVisibilityChanged;
     private boolean playerWasInvisible;
     private Vec3 followPlayerPosition;
@@ -216,7 +217,7 @@ public final class ReplayPlayback {
         try {
             List<ReplayActor> actors = new ArrayList<>();
             Map<UUID, Long> initialGenerationOffsets = readInitialGenerationOffsets(archive);
-            UUID selectedPlayer = initialGenerationOffsets.keySet().iterator().next();
+            UUID selectedPlayer = pendingPlayer;
             try {
                 LoadedPlayer selected = loadPlayer(server, archive, selectedPlayer, initialGenerationOffsets, actors);
                 ProtocolInfo<ClientGamePacketListener> clientboundProtocol = GameProtocols.CLIENTBOUND_TEMPLATE
@@ -297,6 +298,7 @@ public final class ReplayPlayback {
             }
             validateMetadata(generation);
             playback.pendingArchive = archive;
+            playback.pendingPlayer = playerUuid;
         }
         JsonObject metadata = readMetadata(generation);
         TooltipCache.clearCache();

@@ -205,7 +205,8 @@ public final class ReplayRecorder {
     }
 
     public static boolean isRecording() {
-        return active != null && active.packetWriter != null;
+        ReplayRecorder session = active;
+        return session != null && session.packetWriter != null;
     }
 
     public static synchronized boolean startRecording(MinecraftServer minecraftServer, boolean rejoin) throws IOException {
@@ -733,7 +734,7 @@ public final class ReplayRecorder {
             writeDimensionIfChanged(this.player);
             updateEntityRange(this.player);
             recordMountedTransforms(this.player);
-        } catch (IOException exception) {
+        } catch (Exception exception) {
             failRecording(exception);
             return;
         }

@@ -3,6 +3,7 @@ package com.calberia.draftout.mixin.client;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calberia.draftout.I18N;
 import com.calberia.draftout.TestWorld;
 import com.calberia.draftout.client.gui.ranked.GuiUtils;
 import com.calberia.draftout.client.gui.ranked.elements.WardenRankComponent;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.DeathScreen;
@@ -36,6 +38,10 @@ class ClientMixinsTest {
         assertTrue(WardenRankComponent.from(warden).draftout$hasOutline());
         assertTrue(WardenRankComponent.from(warden.copy()).draftout$hasOutline());
         assertFalse(WardenRankComponent.from(rankName(1999)).draftout$hasOutline());
+
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(200, 100);
+        graphics.text(Minecraft.getInstance().font, warden.copy().append(I18N.of("screen.draftout.unranked")), 0, 0, -1, false);
+        assertTrue(graphics.drawnText().contains("Unranked"), "a translated part beside the outlined name is drawn too");
     }
 
     @Test

@@ -7,9 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calberia.draftout.TestBackend;
+import com.calberia.draftout.client.gui.ranked.screen.PlayerMatchesScreen;
 import com.calberia.draftout.client.gui.ranked.screen.ReplayDownloadScreen;
+import com.calberia.draftout.match.data.PlayerProfile;
 import com.calberia.draftout.websocket.ServerConnection;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -119,6 +123,18 @@ class ReplayFilesTest {
         ReplayDownloadManager.delete(renamed);
         assertFalse(Files.exists(renamed.container()));
         assertTrue(ReplayDownloadManager.isDownloaded(30));
+    }
+
+    @Test
+    void aDownloadedReplayCanBeViewedThoughItsMatchsCopyHasExpired() throws IOException {
+        TestBackend backend = new TestBackend();
+        Files.write(Files.createDirectories(ReplayDownloadManager.replayDirectory()).resolve("40.lreplay"), container(40));
+        JsonArray matches = JsonParser.parseString("[{\"matchId\":40,\"gameMode\":\"LOCKOUT\",\"playedAt\":0,\"hasReplay\":true,"
+                + "\"replayExpired\":true}]").getAsJsonArray();
+        Minecraft.getInstance().setScreen(new PlayerMatchesScreen(PlayerProfile.parse(JsonParser.parseString(
+                "{\"uuid\":\"" + ANN + "\",\"username\":\"Ann\"}").getAsJsonObject()), matches, null));
+        backend.run("click #40", "show");
+        assertTrue(backend.shownText().contains("[button] View replay"), backend.shownText());
     }
 
     @Test

@@ -19,6 +19,11 @@ public class NativeImage {
         this.pixels = pixels;
     }
 
+    /** A new image of that size, every pixel clear. */
+    public NativeImage(int width, int height, boolean useCalloc) {
+        this(width, height, new int[width * height]);
+    }
+
     public static NativeImage read(InputStream in) throws IOException {
         BufferedImage image = ImageIO.read(in);
         if (image == null) throw new IOException("not an image");
@@ -41,5 +46,10 @@ public class NativeImage {
 
     public void setPixel(int x, int y, int color) {
         this.pixels[y * this.width + x] = color;
+    }
+
+    /** Copies the other image's pixels into this one, which has the same size. */
+    public void copyFrom(NativeImage other) {
+        System.arraycopy(other.pixels, 0, this.pixels, 0, this.pixels.length);
     }
 }

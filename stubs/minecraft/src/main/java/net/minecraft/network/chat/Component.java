@@ -33,6 +33,11 @@ public interface Component {
         return new MutableComponent(this.getContents(), new ArrayList<>(this.getSiblings()), this.getStyle());
     }
 
+    /** The contents alone, without siblings or style. */
+    default MutableComponent plainCopy() {
+        return new MutableComponent(this.getContents(), new ArrayList<>(), Style.EMPTY);
+    }
+
     static MutableComponent literal(String text) {
         return new MutableComponent(new PlainTextContents(text), new ArrayList<>(), Style.EMPTY);
     }

@@ -88,7 +88,7 @@ public class WearUniqueArmorGoal extends WearArmorGoal implements GoalIconFrameP
             }
 
             int material = ITEMS.get(armorPiece).indexOf(stack.getItem());
-            if (!materials.add(material)) {
+            if (material < 0 || !materials.add(material)) {
                 return false;
             }
         }

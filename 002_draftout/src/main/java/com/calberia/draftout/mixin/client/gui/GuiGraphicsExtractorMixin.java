@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
-import net.minecraft.network.chat.contents.PlainTextContents;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -55,7 +54,7 @@ public class GuiGraphicsExtractorMixin {
         WardenRankComponent oc = WardenRankComponent.from(component);
         boolean outlined = oc != null && oc.draftout$hasOutline();
 
-        String content = component.getContents() instanceof PlainTextContents ? ((PlainTextContents) component.getContents()).text() : "";
+        String content = component.plainCopy().getString();
         int nodeWidth = 0;
         if (!content.isEmpty()) {
             int renderX = x + (outlined ? 1 : 0);
@@ -80,8 +79,6 @@ public class GuiGraphicsExtractorMixin {
                 // Wave: one strip per pixel column. Each strip scissors from its
                 // column to the end of the text and redraws it in that column's
                 // shade, so later strips overwrite everything right of them.
-                var pose = self.pose();
-                float scaleX = (float) Math.sqrt(pose.m00 * pose.m00 + pose.m01 * pose.m01);
                 int contentWidth = font.width(content);
                 var anim = System.currentTimeMillis() % WAVE_PERIOD_MS / (float) WAVE_PERIOD_MS;
                 var waveOffset = -1.0f + anim * 3.0f;
@@ -93,7 +90,7 @@ public class GuiGraphicsExtractorMixin {
                         dark = (float) (Math.cos(dist / WAVE_HALF_WIDTH * Math.PI) * 0.5 + 0.5);
                     }
                     int stripColor = Utility.brightness(baseColor, 1.0f - dark * WAVE_DARK_AMOUNT);
-                    int stripLeftEdge = renderX + (int) (px * scaleX);
+                    int stripLeftEdge = renderX + px;
                     self.enableScissor(stripLeftEdge, y, renderX + contentWidth, y + font.lineHeight);
                     var stripSeq = Component.literal(content)
                             .withColor(stripColor & 0x00FFFFFF)
@@ -105,7 +102,7 @@ public class GuiGraphicsExtractorMixin {
                 nodeWidth = contentWidth + 2;
             } else {
                 MutableComponent styledNode = Component.literal(content).withStyle(resolvedStyle);
-                self.text(font, styledNode.getVisualOrderText(), renderX, y, -1, dropShadow);
+                self.text(font, styledNode.getVisualOrderText(), renderX, y, inheritedColor, dropShadow);
                 nodeWidth = font.width(content);
             }
         }

@@ -130,7 +130,11 @@ public class SpriteButton extends Button.Plain {
         }
 
         if (sprite.getNamespace().equals("draftout") && sprite.getPath().startsWith("skins/")) {
-            return PlayerProfile.SKIN_RENDERER.getTexture(sprite).getPixels();
+            // A copy: the grey shadow gets its own pixels, and the skin texture keeps its own.
+            NativeImage skin = PlayerProfile.SKIN_RENDERER.getTexture(sprite).getPixels();
+            NativeImage copy = new NativeImage(skin.getWidth(), skin.getHeight(), false);
+            copy.copyFrom(skin);
+            return copy;
         }
 
         return null;

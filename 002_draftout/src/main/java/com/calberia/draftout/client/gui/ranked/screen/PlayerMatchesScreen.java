@@ -70,9 +70,10 @@ public class PlayerMatchesScreen extends DraftoutOverlayScreen {
         if (selected != null) {
             Button replayButton = addRenderableWidget(Button.builder(replayLabel(selected), button -> fetchReplay())
                     .bounds(width - MARGIN - 120, footerY, 120, BUTTON_HEIGHT).build());
-            replayButton.active = !ReplayDownloadManager.isDownloading(selected.get("matchId").getAsInt())
-                    && selected.has("hasReplay") && selected.get("hasReplay").getAsBoolean()
-                    && !(selected.has("replayExpired") && selected.get("replayExpired").getAsBoolean());
+            int matchId = selected.get("matchId").getAsInt();
+            replayButton.active = !ReplayDownloadManager.isDownloading(matchId) && (ReplayDownloadManager.isDownloaded(matchId)
+                    || selected.has("hasReplay") && selected.get("hasReplay").getAsBoolean()
+                    && !(selected.has("replayExpired") && selected.get("replayExpired").getAsBoolean()));
         }
     }
 

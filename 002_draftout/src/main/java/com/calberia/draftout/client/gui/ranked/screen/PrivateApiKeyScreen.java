@@ -39,6 +39,7 @@ public class PrivateApiKeyScreen extends DraftoutOverlayScreen {
 	private Button copyButton;
 	private Button viewDocsButton;
 	private boolean showKey = false;
+	private boolean generateRequested = false;
 
 	public PrivateApiKeyScreen(Screen parent) {
 		super(I18N.of("screen.draftout.settings.api_key.title"), parent);
@@ -55,6 +56,7 @@ public class PrivateApiKeyScreen extends DraftoutOverlayScreen {
 		addRenderableOnly(keyWidget);
 		generateButton = Button.builder(I18N.of("button.draftout.settings.api_key.generate"), btn -> {
 			ServerConnection.getInstance().sendGenerateApiKeyRequest();
+			generateRequested = true;
 			btn.active = false;
 		}).bounds(width / 2 - btnWidth / 2, startY, btnWidth, btnHeight).build();
 		addRenderableWidget(generateButton);
@@ -88,7 +90,7 @@ public class PrivateApiKeyScreen extends DraftoutOverlayScreen {
 	public void tick() {
 		super.tick();
 		String key = currentApiKey();
-		generateButton.active = key == null;
+		generateButton.active = key == null && !generateRequested;
 		copyButton.active = key != null;
 		if (key != null) {
 			keyWidget.setTooltip(Tooltip.create(I18N.of(showKey ? "tooltip.draftout.settings.api_key.shown" : "tooltip.draftout.settings.api_key.hidden")));

@@ -101,7 +101,10 @@ public class BoardBuilderScreen extends Screen {
         searchBox = addRenderableWidget(new EditBox(font, pickerX, MARGIN + 12, PICKER_WIDTH, BUTTON_HEIGHT, I18N.of("screen.draftout.board_builder.search_hint")));
         searchBox.setHint(I18N.of("screen.draftout.board_builder.search_hint"));
         searchBox.setValue(search);
-        searchBox.setResponder(text -> rebuildWidgets());
+        searchBox.setResponder(text -> {
+            rebuildWidgets();
+            setFocused(searchBox);
+        });
         int pickerY = MARGIN + 12 + BUTTON_HEIGHT + 4;
         for (String id : matchingGoals(search)) {
             addRenderableWidget(Button.builder(goalName(new Pair<>(id, newData(id))), button -> pick(id))

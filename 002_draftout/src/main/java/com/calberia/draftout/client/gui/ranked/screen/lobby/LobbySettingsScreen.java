@@ -86,7 +86,7 @@ public class LobbySettingsScreen extends Screen {
     /** Disabled while a save is pending; re-enabled after an error. */
     private Button saveButton;
 
-    /** Which tab is shown. Carried across re-inits because the board builder replaces this screen. */
+    /** Which tab is shown. Carried across re-inits because the board builder and the commands editor replace this screen. */
     private int selectedTab;
 
     /** Whether a custom board has been built already. Carried across re-inits, like selectedTab. */
@@ -385,7 +385,10 @@ public class LobbySettingsScreen extends Screen {
 
             // Opens the setup-commands editor; shows how many commands are currently set.
             Button commandsButton = Button.builder(I18N.of("screen.draftout.lobby_settings.commands.edit", LobbySettingsScreen.this.commandCount()),
-                            button -> LobbySettingsScreen.this.minecraft.setScreen(new LobbyCommandsScreen(LobbySettingsScreen.this)))
+                            button -> {
+                                LobbySettingsScreen.this.selectedTab = 1;
+                                LobbySettingsScreen.this.minecraft.setScreen(new LobbyCommandsScreen(LobbySettingsScreen.this));
+                            })
                     .width(BUTTON_WIDTH)
                     .build();
             this.layout.addChild(CommonLayouts.labeledElement(LobbySettingsScreen.this.font, commandsButton, I18N.of("screen.draftout.lobby_settings.commands")),
