@@ -47,8 +47,7 @@ class LobbyTest {
             backend.console.command("click Save Settings");
             until(() -> minecraft.screen instanceof LobbyScreen && SessionData.lobby().gameMode() == MatchType.GameMode.LOCKOUT);
             int mark = bob.mark();
-            bob.send("show");
-            bob.awaitFrom(mark, "Mode: Lockout");
+            bob.awaitShown(mark, "Mode: Lockout");
 
             backend.console.command("click Settings");
             backend.console.command("click World");

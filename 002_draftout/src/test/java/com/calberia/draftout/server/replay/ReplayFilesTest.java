@@ -146,8 +146,10 @@ class ReplayFilesTest {
         assertTrue(Minecraft.getInstance().screen instanceof ReplayDownloadScreen);
         ReplayDownloadManager.receiveDownload(55, source.toUri().toString(), Files.size(source), "00ff");
         TestBackend backend = new TestBackend();
-        backend.run("show");
-        until(() -> backend.shownText().contains("integrity check"));
+        until(() -> {
+            backend.console.command("show");
+            return backend.shownText().contains("integrity check");
+        });
         assertFalse(ReplayDownloadManager.isDownloaded(55));
     }
 }
