@@ -56,7 +56,7 @@ public final class TestBackend {
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("Timed out");
+            if (System.currentTimeMillis() > end) fail("Timed out on " + Minecraft.getInstance().screen);
             Minecraft.getInstance().tick();
             try {
                 Thread.sleep(20);
