@@ -45,6 +45,7 @@ class MatchFlowTest {
         Minecraft minecraft = Minecraft.getInstance();
         try (HostClient bob = new HostClient("Carl")) {
             bob.await("[button] Draftout");
+            until(() -> backend.server().getConnections().size() == 2);
             minecraft.setScreen(new DraftoutMainScreen());
             backend.run("click Board Builder", "click Board Name", "type Duo", "click -", "click -", "click -", "click Tame a Wolf",
                     "click Tame a Nautilus", "click Mine a Spawner", "click Wear Full Armor", "click Save", "click Clear Board",

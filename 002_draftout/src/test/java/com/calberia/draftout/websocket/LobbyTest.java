@@ -26,6 +26,8 @@ class LobbyTest {
         Minecraft minecraft = Minecraft.getInstance();
         try (HostClient bob = new HostClient("Bob")) {
             bob.await("[button] Draftout");
+            // A request made before the connection is open is not sent: Bob asks once the backend holds his connection.
+            until(() -> backend.server().getConnections().size() == 2);
             minecraft.setScreen(new TitleScreen());
             backend.console.command("click Draftout");
             backend.console.command("click Lobbies");
