@@ -2,7 +2,6 @@ package com.calberia.draftout.network;
 
 import com.calberia.draftout.Constants;
 
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -19,7 +18,7 @@ public record EndLockoutPayload(int[] winners, long time) implements CustomPacke
                         (int[] array, RegistryFriendlyByteBuf buffer) -> {
                             buffer.writeVarIntArray(array);
                         },
-                        buffer -> ((FriendlyByteBuf) buffer).readVarIntArray()
+                        buffer -> buffer.readVarIntArray()
                 ),
                 EndLockoutPayload::winners,
 

@@ -12,8 +12,8 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 @Mixin(ChunkMap.class)
 public interface ChunkMapAccessor {
     @Accessor("worldgenTaskDispatcher")
-    ChunkTaskDispatcher standard$getWorldgenTaskDispatcher();
+    ChunkTaskDispatcher draftout$getWorldgenTaskDispatcher();
 
     @Invoker("getChunkQueueLevel")
-    IntSupplier standard$getChunkQueueLevel(long chunkPos);
+    IntSupplier draftout$getChunkQueueLevel(long chunkPos);
 }

@@ -21,7 +21,6 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
-import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.chunk.status.ChunkStatusTasks;
 import net.minecraft.world.level.chunk.status.ChunkStep;
 import net.minecraft.world.level.chunk.status.WorldGenContext;
@@ -84,10 +83,10 @@ public abstract class ChunkStatusTasksMixin {
             ignored -> original.call(worldGenContext, step, chunkHolderGrid, chunkAccess),
             runnable -> {
                 ChunkMapAccessor chunkMap = (ChunkMapAccessor) level.getChunkSource().chunkMap;
-                chunkMap.standard$getWorldgenTaskDispatcher().submit(
+                chunkMap.draftout$getWorldgenTaskDispatcher().submit(
                     runnable,
                     chunkPos.pack(),
-                    chunkMap.standard$getChunkQueueLevel(chunkPos.pack())
+                    chunkMap.draftout$getChunkQueueLevel(chunkPos.pack())
                 );
             }
         );

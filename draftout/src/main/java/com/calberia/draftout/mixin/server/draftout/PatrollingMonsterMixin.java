@@ -30,7 +30,7 @@ public class PatrollingMonsterMixin {
             target = "Lnet/minecraft/world/entity/monster/PatrollingMonster;isPatrolLeader()Z")
     )
     private boolean draftout$standardizeOutpostCaptain(PatrollingMonster instance, @Local(argsOnly = true, name = "level") ServerLevelAccessor level, @Local(argsOnly = true, name = "spawnReason") EntitySpawnReason spawnReason) {
-        if ((Object) instance instanceof Pillager && spawnReason == EntitySpawnReason.NATURAL) {
+        if (instance instanceof Pillager && spawnReason == EntitySpawnReason.NATURAL) {
             ServerLevel serverLevel = level.getLevel();
             if (!serverLevel.getGameRules().get(DraftoutGamerules.STANDARDIZED_PILLAGER_CAPTAIN_SPAWNS)) {
                 return instance.isPatrolLeader();
