@@ -31,7 +31,6 @@ import java.util.stream.Stream;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public final class ReplayDownloadManager {
@@ -252,12 +251,10 @@ public final class ReplayDownloadManager {
         Minecraft.getInstance().execute(() -> {
             if (!isActive(download)) return;
             activeDownload = null;
-            Screen currentScreen = Minecraft.getInstance().screen;
-            if (currentScreen instanceof ReplayDownloadScreen screen && screen.matchId() == download.matchId()) {
+            if (Minecraft.getInstance().screen instanceof ReplayDownloadScreen screen && screen.matchId() == download.matchId()) {
                 screen.onDownloadFailed(displayReason);
             }
-            Screen currentMatchesScreen = Minecraft.getInstance().screen;
-            if (currentMatchesScreen instanceof PlayerMatchesScreen matches) matches.onReplayDownloadFailed();
+            if (Minecraft.getInstance().screen instanceof PlayerMatchesScreen matches) matches.onReplayDownloadFailed();
             if (Minecraft.getInstance().player != null) {
                 Minecraft.getInstance().player.sendSystemMessage(Component.literal(displayReason));
             }

@@ -188,7 +188,7 @@ public final class ReplayPlayback {
         if (archive == null) {
             return;
         }
-        if ((playback.replayServer != null && playback.replayServer != server)) {
+        if (playback.replayServer != null && playback.replayServer != server) {
             return;
         }
 
@@ -1514,7 +1514,7 @@ public final class ReplayPlayback {
             }
             actor.player.getTextFilter().leave();
             server.getPlayerList().broadcastAll(
-                    new ClientboundPlayerInfoRemovePacket(java.util.List.of(actor.player.getUUID())));
+                    new ClientboundPlayerInfoRemovePacket(List.of(actor.player.getUUID())));
         }
     }
 

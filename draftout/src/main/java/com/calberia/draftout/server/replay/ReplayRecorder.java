@@ -310,10 +310,10 @@ public final class ReplayRecorder {
         if (session == null) {
             return;
         }
-        session.recordPacketInternal(listener, packet);
+        session.recordServerboundPacketInternal(listener, packet);
     }
 
-    private synchronized void recordPacketInternal(ServerGamePacketListenerImpl listener, Packet<?> packet) {
+    private synchronized void recordServerboundPacketInternal(ServerGamePacketListenerImpl listener, Packet<?> packet) {
         if (packetWriter == null || !isRecordedServerboundPacket(packet)) {
             return;
         }

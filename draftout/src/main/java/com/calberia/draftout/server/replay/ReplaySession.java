@@ -374,10 +374,10 @@ final class ReplaySession {
             if (track != null) {
                 JsonObject initialState = track.initialKeyframe;
                 changes.add(new ReplayPlaybackStatusChange(this.initialGenerationOffsets.getOrDefault(playerUuid, 0L),
-                        initialState.get("health").getAsFloat() <= 0 ? true : false, null));
+                        initialState.get("health").getAsFloat() <= 0, null));
                 for (ReplayPlayback.PacketFrame frame : track.frames) {
                     if (frame.playerState() != null && frame.playerState().has("health")) {
-                        changes.add(new ReplayPlaybackStatusChange(frame.timeMs(), frame.playerState().get("health").getAsFloat() <= 0 ? true : false, null));
+                        changes.add(new ReplayPlaybackStatusChange(frame.timeMs(), frame.playerState().get("health").getAsFloat() <= 0, null));
                     }
                 }
             }
@@ -697,7 +697,7 @@ final class ReplaySession {
         }
     }
 
-    private boolean shouldRestoreAfterEndCredits() {
+    private boolean restoreAfterEndCredits() {
         if (this.viewingActor == null || this.viewingActor.player.level().dimension() != Level.END) return false;
         ServerLevel overworld = this.server.overworld();
         BlockPos spawn = overworld.getRespawnData().pos();
@@ -1074,7 +1074,7 @@ final class ReplaySession {
             this.actorSawEndCredits = true;
             this.winGameSeenAtMs = frame.timeMs();
             boolean actorWasOnClient = this.actorOnClient;
-            if (shouldRestoreAfterEndCredits()) {
+            if (restoreAfterEndCredits()) {
                 boolean dimensionChanged = ReplayPlayback.moveToActor(this.spectatorPlayer, this.viewingActor, true);
                 if (dimensionChanged || actorWasOnClient) {
                     this.actorOnClient = false;
@@ -1164,7 +1164,7 @@ final class ReplaySession {
         this.winGameSeenAtMs = this.seekAccumulator.endGameSeenAtMs;
         boolean inEndCreditsWindow = this.actorSawEndCredits && this.endCreditsRespawnMs == Long.MAX_VALUE;
         if (inEndCreditsWindow) {
-            shouldRestoreAfterEndCredits();
+            restoreAfterEndCredits();
         } else if (this.catchUpTargetDimension != null && this.catchUpTargetPosition != null) {
             try {
                 // Move the actor to the last dimension reached before the seek target.
@@ -1211,7 +1211,7 @@ final class ReplaySession {
         if (this.nextFrame < this.frames.size() || this.nextReplayEvent < this.events.size() || elapsedMs < finalTimeMs) {
             return;
         }
-        if (this.actorSawEndCredits && elapsedMs < this.endCreditsRespawnMs && shouldRestoreAfterEndCredits()) {
+        if (this.actorSawEndCredits && elapsedMs < this.endCreditsRespawnMs && restoreAfterEndCredits()) {
             boolean actorWasOnClient = this.actorOnClient;
             if (ReplayPlayback.moveToActor(this.spectatorPlayer, this.viewingActor, true)) {
                 this.actorOnClient = false;
