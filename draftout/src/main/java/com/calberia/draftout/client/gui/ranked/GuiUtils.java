@@ -9,7 +9,6 @@ import com.calberia.draftout.match.data.DraftoutRank;
 import com.calberia.draftout.match.data.PlayerProfile;
 
 import java.util.Arrays;
-import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -88,10 +87,9 @@ public final class GuiUtils {
 
     /** The component's text as one component a line, each in its style. */
     public static Iterable<Component> splitOnNewlines(Component component) {
-        List<Component> lines = Arrays.stream(component.getString().split("\n", -1))
+        return Arrays.stream(component.getString().split("\n", -1))
                 .map(line -> (Component) Component.literal(line).setStyle(component.getStyle()))
                 .toList();
-        return lines;
     }
 
     /** The player's name, and after it the sprite of their supporter tier if they have one and it is asked for. */

@@ -27,7 +27,7 @@ public class MessageList extends AbstractSelectionList<MessageListEntry> {
     @Override
     protected void extractSelection(GuiGraphicsExtractor guiGraphicsExtractor, MessageListEntry messageListEntry, int outlineColor) {
         guiGraphicsExtractor.fill(messageListEntry.getX() - 7 - 1, messageListEntry.getY(), messageListEntry.getX() + messageListEntry.getWidth() + 7 + 1, messageListEntry.getY() + messageListEntry.getHeight(), outlineColor);
-        guiGraphicsExtractor.fill(messageListEntry.getX() - 7, messageListEntry.getY() + 1, messageListEntry.getX() + messageListEntry.getWidth() + 7, messageListEntry.getY() + messageListEntry.getHeight() - 1, -16777216);
+        guiGraphicsExtractor.fill(messageListEntry.getX() - 7, messageListEntry.getY() + 1, messageListEntry.getX() + messageListEntry.getWidth() + 7, messageListEntry.getY() + messageListEntry.getHeight() - 1, 0xFF000000);
     }
 
     @Override

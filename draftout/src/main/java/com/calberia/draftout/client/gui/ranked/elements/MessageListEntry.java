@@ -44,21 +44,21 @@ public class MessageListEntry extends AbstractSelectionList.Entry<MessageListEnt
         Font font = Minecraft.getInstance().font;
 
         int accent = switch (message.type()) {
-            case "system" -> 1345641338;
-            case "update" -> 1345624283;
-            case "punishment" -> 1357335612;
-            default -> 1345606619;
+            case "system" -> 0x5034DB7A;
+            case "update" -> 0x503498DB;
+            case "punishment" -> 0x50E74C3C;
+            default -> 0x503453DB;
         };
 
         guiGraphicsExtractor.fill(getX() - 7 - 1, getY(), getX() + getWidth() + 7 + 1, getY() + getHeight(), accent);
 
-        if (hovered) guiGraphicsExtractor.fill(getX() - 7 - 1, getY(), getX() + getWidth() + 7 + 1, getY() + getHeight(), 419430399);
+        if (hovered) guiGraphicsExtractor.fill(getX() - 7 - 1, getY(), getX() + getWidth() + 7 + 1, getY() + getHeight(), 0x18FFFFFF);
 
         int iconX = getX();
-        int iconY = getY() + (getHeight() - 16) / 2;
+        int iconY = getY() + (getHeight() - ICON_SIZE) / 2;
         guiGraphicsExtractor.item(new ItemStack(icon()), iconX, iconY);
 
-        int textX = iconX + 16 + 4;
+        int textX = iconX + ICON_SIZE + 4;
 
         int topY = getY() + getHeight() / 2 - font.lineHeight - 1;
         int maxTextWidth = getX() + getWidth() - textX;

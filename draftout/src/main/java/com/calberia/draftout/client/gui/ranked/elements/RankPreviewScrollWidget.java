@@ -94,7 +94,7 @@ public class RankPreviewScrollWidget extends AbstractScrollArea {
         int maxLength = RANKS.stream().map(TierData::label).map(font::width).max(Comparator.naturalOrder()).get();
         float rankScale = 2f;
 
-        int width = iconSize + 22;
+        int columnWidth = iconSize + 22;
         int eloTextScale = 2;
         int eloTextHeight = 6;
 
@@ -127,20 +127,20 @@ public class RankPreviewScrollWidget extends AbstractScrollArea {
 
             int rankIdx = 0;
             for (DraftoutRank rank : tier.ranks) {
-                int leftX = x + 14 + width * rankIdx;
+                int leftX = x + 14 + columnWidth * rankIdx;
 
                 SpriteEntry entry = rank.getSprite();
 
-                entry.render(guiGraphicsExtractor, leftX, y, 2f);
+                entry.render(guiGraphicsExtractor, leftX, y, iconScale);
                 String label = rank.getDisplayName();
                 GuiUtils.scaledCenteredText(guiGraphicsExtractor, Component.literal(label), leftX + iconSize / 2f, y + iconSize + 2, 0.75f, -1);
 
                 rankIdx++;
             }
 
-            guiGraphicsExtractor.verticalLine(x + 4, y - 4, y + ROW_HEIGHT + 3, -2130706433);
+            guiGraphicsExtractor.verticalLine(x + 4, y - 4, y + ROW_HEIGHT + 3, 0x80FFFFFF);
 
-            if (!rankLabel.equals(WARDEN)) guiGraphicsExtractor.horizontalLine(getX(), getX() + this.width, y + ROW_HEIGHT + 3, -2130706433);
+            if (!rankLabel.equals(WARDEN)) guiGraphicsExtractor.horizontalLine(getX(), getX() + this.width, y + ROW_HEIGHT + 3, 0x80FFFFFF);
 
             idx++;
         }

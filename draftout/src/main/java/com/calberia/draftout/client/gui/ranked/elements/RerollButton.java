@@ -39,8 +39,7 @@ public class RerollButton extends Button.Plain {
         if (!isActive()) return false;
         if (!isValidClickButton(event.buttonInfo())) return false;
 
-        boolean isMouseOver = isMouseOver(event.x(), event.y());
-        if (isMouseOver) {
+        if (isMouseOver(event.x(), event.y())) {
             onClick(event, doubleClick);
             return true;
         }
