@@ -125,7 +125,7 @@ public class BoardScreen extends Screen {
                                 .build(),
                         1000);
             } else {
-                long canFfIn = lockout.getStartTimeMillis() + 60000 - System.currentTimeMillis();
+                long canFfIn = lockout.getStartTimeMillis() + ConfirmForfeitScreen.FORFEIT_AFTER_MS - System.currentTimeMillis();
                 forfeitButton = CountdownButton.fromPlain(
                         (Button.Plain) Button.builder(I18N.of("button.draftout.forfeit"), handleButtonPress)
                                 .width(actionButtonWidth)
@@ -156,18 +156,18 @@ public class BoardScreen extends Screen {
 
         MatchData matchData = MatchData.CURRENT_MATCH;
         Lockout lockout = MatchData.getLockout();
-        SessionData.Lobby Lobby = SessionData.lobby();
+        SessionData.Lobby lobby = SessionData.lobby();
 
         if (rerollButton != null) {
             if (matchData == null ||
                     lockout == null ||
-                    Lobby == null ||
+                    lobby == null ||
                     matchData.matchType() != MatchType.LOBBY) {
                 rerollButton.visible = false;
             } else {
                 rerollButton.visible = matchData.gameMode() == MatchType.GameMode.BLACKOUT &&
-                        Lobby.boardMode() != BoardMode.CUSTOM &&
-                        Lobby.isOwner() &&
+                        lobby.boardMode() != BoardMode.CUSTOM &&
+                        lobby.isOwner() &&
                         lockout.getStartTimeMillis() - System.currentTimeMillis() > 5000;
             }
         }
@@ -175,12 +175,12 @@ public class BoardScreen extends Screen {
         if (seedChangeButton != null) {
             if (matchData == null ||
                     lockout == null ||
-                    Lobby == null ||
+                    lobby == null ||
                     matchData.matchType() != MatchType.LOBBY) {
                 seedChangeButton.visible = false;
             } else {
-                seedChangeButton.visible = Lobby.isOwner() &&
-                        Lobby.worldSeed().isBlank() &&
+                seedChangeButton.visible = lobby.isOwner() &&
+                        lobby.worldSeed().isBlank() &&
                         lockout.getStartTimeMillis() - System.currentTimeMillis() > 5000;
             }
         }

@@ -103,10 +103,10 @@ public final class ReplayBoardScreen extends Screen {
         if (event.button() == 0) {
             ReplayPlayback.ReplayBoardState state = ReplayPlayback.getReplayBoardState();
             if (state != null) {
-                int boardSize = Utility.getBoardWidth(state.board().size());
-                int boardCenterY = boardCenterY(boardSize);
-                int boardX = this.width / 2 - boardSize / 2;
-                int boardY = boardCenterY - boardSize / 2;
+                int boardWidth = Utility.getBoardWidth(state.board().size());
+                int boardCenterY = boardCenterY(boardWidth);
+                int boardX = this.width / 2 - boardWidth / 2;
+                int boardY = boardCenterY - boardWidth / 2;
                 Optional<Integer> goalIndex = Utility.getBoardHoveredIndex(
                     state.board().size(),
                     this.width,

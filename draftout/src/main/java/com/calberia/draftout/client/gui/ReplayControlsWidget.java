@@ -471,7 +471,7 @@ public final class ReplayControlsWidget {
 
     public boolean mouseClicked(MouseButtonEvent event) {
         if (event.button() == 0) {
-                ReplayPlayback.ReplayGoalMarker goal = goalMarkerAt(event.x(), event.y());
+            ReplayPlayback.ReplayGoalMarker goal = goalMarkerAt(event.x(), event.y());
             if (goal != null) {
                 ReplayPlayback.seekToGoalCompletion(goal.goalIndex());
                 return true;

@@ -15,7 +15,7 @@ import org.jspecify.annotations.NonNull;
 /** Asks whether to forfeit the match; yes sends the forfeit. */
 public class ConfirmForfeitScreen extends Screen {
     /** A match can be forfeited once it has run a minute. */
-    private static final long FORFEIT_AFTER_MS = 60_000;
+    public static final long FORFEIT_AFTER_MS = 60_000;
     public static Function<Lockout, Boolean> canForfeit = lockout ->
             Lockout.exists(lockout) && System.currentTimeMillis() >= lockout.getStartTimeMillis() + FORFEIT_AFTER_MS;
 

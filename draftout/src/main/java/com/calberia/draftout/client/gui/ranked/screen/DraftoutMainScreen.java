@@ -103,8 +103,7 @@ public class DraftoutMainScreen extends DraftoutOverlayScreen {
     };
 
     private final Button.OnPress onCreateLobbyButtonPress = (button) -> {
-      final ServerConnection sc = ServerConnection.getInstance();
-      sc.sendLobbyCreate();
+      ServerConnection.getInstance().sendLobbyCreate();
       Minecraft.getInstance().setScreen(new LockoutWaitingScreen(I18N.of("screen.draftout.loading.creating_lobby")));
     };
 
@@ -522,9 +521,9 @@ public class DraftoutMainScreen extends DraftoutOverlayScreen {
       final Component titleComponent = I18N.of("screen.draftout.main.title");
       final Component versionComponent = Component.literal("v" + Initializer.MOD_VERSION.getFriendlyString()).withStyle(ChatFormatting.GRAY);
 
-      final int width = logoSize + logoTitleGap + (int) (this.font.width(titleComponent) * titleScale);
+      final int headerWidth = logoSize + logoTitleGap + (int) (this.font.width(titleComponent) * titleScale);
 
-      final int logoX = (graphics.guiWidth() / 2) - (width / 2);
+      final int logoX = (graphics.guiWidth() / 2) - (headerWidth / 2);
       final int logoY = MARGIN;
 
       GuiUtils.scaledText(

@@ -61,9 +61,9 @@ public class PrivateApiKeyScreen extends DraftoutOverlayScreen {
 		}).bounds(width / 2 - btnWidth / 2, startY, btnWidth, btnHeight).build();
 		addRenderableWidget(generateButton);
 		copyButton = Button.builder(I18N.of("button.draftout.settings.api_key.copy"), btn -> {
-			String k = currentApiKey();
-			if (k != null) {
-				minecraft.keyboardHandler.setClipboard(k);
+			String key = currentApiKey();
+			if (key != null) {
+				minecraft.keyboardHandler.setClipboard(key);
 			}
 		}).bounds(width / 2 - btnWidth / 2, startY + btnHeight + gap, btnWidth, btnHeight).build();
 		addRenderableWidget(copyButton);

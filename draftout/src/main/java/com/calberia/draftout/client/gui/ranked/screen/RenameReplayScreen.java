@@ -112,8 +112,8 @@ public class RenameReplayScreen extends Screen {
     }
 
     @Override
-    public void extractBackground(@NonNull GuiGraphicsExtractor GuiGraphics, int mouseX, int mouseY, float a) {
-        GuiUtils.extractBackground(GuiGraphics, this.width, this.height);
+    public void extractBackground(@NonNull GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+        GuiUtils.extractBackground(graphics, this.width, this.height);
     }
 
     @Override

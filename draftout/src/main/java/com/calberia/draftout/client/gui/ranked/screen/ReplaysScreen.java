@@ -147,9 +147,9 @@ public class ReplaysScreen extends DraftoutOverlayScreen {
     }
 
     @Override
-    public void extractRenderState(@NonNull GuiGraphicsExtractor GuiGraphics, int mouseX, int mouseY, float alpha) {
-        super.extractRenderState(GuiGraphics, mouseX, mouseY, alpha);
-        GuiGraphics.centeredText(this.font, I18N.of("screen.draftout.replays.title"), this.width / 2, 12,-1);
-        GuiGraphics.centeredText(this.font, this.status, this.width / 2, this.height - BUTTON_HEIGHT - this.font.lineHeight - 14,-1);
+    public void extractRenderState(@NonNull GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
+        graphics.centeredText(this.font, I18N.of("screen.draftout.replays.title"), this.width / 2, 12,-1);
+        graphics.centeredText(this.font, this.status, this.width / 2, this.height - BUTTON_HEIGHT - this.font.lineHeight - 14,-1);
     }
 }

@@ -120,7 +120,7 @@ public class LobbyScreen extends Screen {
         addRenderableWidget(startButton);
 
         int widgetFillHeight = height - LIST_BOTTOM_GAP - LIST_Y;
-        int widgetHeight = Math.min(LobbyPlayerListEntry.computeHeight() * 4 + 4, widgetFillHeight);
+        int widgetHeight = Math.min(LobbyPlayerListEntry.computeHeight() * maxLobbyPlayers + 4, widgetFillHeight);
         int widgetY = Math.max(LIST_Y, height / 2 - widgetHeight / 2);
 
         playerList = new LobbyPlayerList(minecraft, WIDGET_WIDTH, widgetHeight, widgetY,
@@ -206,7 +206,7 @@ public class LobbyScreen extends Screen {
         if (SessionData.lobby() == null) return;
 
         int widgetFillHeight = height - LIST_BOTTOM_GAP - LIST_Y;
-        int widgetHeight = Math.min(LobbyPlayerListEntry.computeHeight() * 4 + 4, widgetFillHeight);
+        int widgetHeight = Math.min(LobbyPlayerListEntry.computeHeight() * maxLobbyPlayers + 4, widgetFillHeight);
         int widgetY = Math.max(LIST_Y, height / 2 - widgetHeight / 2);
 
         graphics.centeredText(font, I18N.of("screen.draftout.lobby.players", lobby.profiles().size(), lobby.limit()),

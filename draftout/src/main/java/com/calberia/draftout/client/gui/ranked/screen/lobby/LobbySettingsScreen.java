@@ -109,7 +109,7 @@ public class LobbySettingsScreen extends Screen {
         super(Component.empty());
         this.previous = parent;
         this.customBoardApplied = BoardBuilderData.INSTANCE.isSelected();
-        for (int i = 0; i < 10; i++) this.commands.add("");
+        for (int i = 0; i < LobbyCommandsScreen.MAX_COMMANDS; i++) this.commands.add("");
 
         SessionData.Lobby lobby = SessionData.lobby();
         if (lobby == null) {
@@ -297,7 +297,7 @@ public class LobbySettingsScreen extends Screen {
             LayoutSettings centered = rows.newCellSettings().alignHorizontallyCenter();
 
             // Named before the cycle button is built: switching modes writes limits back here.
-            this.timeLimitSlider = new TimeSliderWidget(0, 0, BUTTON_WIDTH, 20, 10, 180, 5,
+            this.timeLimitSlider = new TimeSliderWidget(0, 0, BUTTON_WIDTH, BUTTON_HEIGHT, 10, 180, 5,
                     LobbySettingsScreen.this.timeLimitMinutes,
                     "screen.draftout.lobby_settings.time_limit",
                     minutes -> LobbySettingsScreen.this.timeLimitMinutes = minutes);
