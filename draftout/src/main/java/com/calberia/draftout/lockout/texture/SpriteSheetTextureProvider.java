@@ -37,7 +37,7 @@ public interface SpriteSheetTextureProvider extends CustomTextureRenderer {
 
         // Vertical strip: u is always 0, v selects the frame row.
         float u = 0;
-        float v = (float) (frameIndex * frameHeight);
+        float v = frameIndex * frameHeight;
 
         graphics.blit(
                 RenderPipelines.GUI_TEXTURED,

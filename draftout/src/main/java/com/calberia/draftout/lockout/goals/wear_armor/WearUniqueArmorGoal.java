@@ -128,7 +128,7 @@ public class WearUniqueArmorGoal extends WearArmorGoal implements GoalIconFrameP
 
     // Picks a different material for each armor piece
     private static List<Item> randomArmorSet(Random random) {
-        List<Integer> materials = new java.util.ArrayList<>(IntStream.range(0, HELMETS.size()).boxed().toList());
+        List<Integer> materials = new ArrayList<>(IntStream.range(0, HELMETS.size()).boxed().toList());
         Collections.shuffle(materials, random);
 
         return IntStream.range(0, ITEMS.size())
