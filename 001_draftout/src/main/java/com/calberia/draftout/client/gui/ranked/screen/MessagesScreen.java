@@ -41,7 +41,7 @@ public class MessagesScreen extends DraftoutOverlayScreen {
     private int widgetHeight;
 
     public MessagesScreen(InboxMessage.MessagePage initialPage, Screen previousScreen) {
-        super(net.minecraft.network.chat.Component.empty(), previousScreen);
+        super(Component.empty(), previousScreen);
         this.currentPage = initialPage;
     }
 

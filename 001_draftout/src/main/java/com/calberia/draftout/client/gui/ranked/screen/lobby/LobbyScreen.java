@@ -123,7 +123,7 @@ public class LobbyScreen extends Screen {
 		}).width(40).build();
 		addRenderableWidget(banButton);
 
-		EditBox oldChatBox = chatBox != null ? chatBox : null;
+		EditBox oldChatBox = chatBox;
 		chatBox = new EditBox(Minecraft.getInstance().font, BUTTON_MARGIN, height - BUTTON_HEIGHT - BUTTON_MARGIN, 160, BUTTON_HEIGHT, oldChatBox, Component.empty());
 		chatBox.setMaxLength(256);
 		chatBox.setVisible(true);

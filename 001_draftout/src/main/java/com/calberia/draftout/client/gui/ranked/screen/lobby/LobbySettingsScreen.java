@@ -241,7 +241,7 @@ public class LobbySettingsScreen extends Screen {
                     .build();
             this.layout.addChild(this.openBoardBuilderButton, 2, 0, sectionStart);
 
-            this.customBoardStatus = new LobbySettingsScreenGameTabClosure(this, BUTTON_WIDTH, 9, Component.empty(),
+            this.customBoardStatus = new StringWidget(BUTTON_WIDTH, 9, Component.empty(),
                     LobbySettingsScreen.this.font);
             this.layout.addChild(this.customBoardStatus, 3, 0, centered);
         }
